@@ -1,0 +1,5 @@
+package app.ads;
+
+public interface Consumer<T> {
+    void accept(T  t);
+}

@@ -1,0 +1,252 @@
+package app.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.templates.AdTemplateStyle;
+import app.templates.AdTemplateView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Loads and shows Admob native ads, either from the cached ads or with a new request.
+ * Reports click events and tells the callback when no ad is shown.
+ */
+public class NativeAdLoader {
+
+    private Context context;
+    private boolean isLoading = false;
+    private Callback callback;
+    private int heightType = 222;
+    private String templateType = "TEMPLATE";
+    private int adWidth;
+    private int adHeight;
+
+    private NativeAd pickRandom(
+            ArrayList<NativeAd> items) {
+        Random random = new Random();
+        int index = random.nextInt(items.size());
+        return items.get(index);
+    }
+
+    //memberi tahu callback bahwa iklan tidak tampil
+    public void showFallback(final LinearLayout layout, final Context context) throws Exception {
+        if (callback != null) {
+            callback.onVisibilityChanged(false, layout);
+        }
+    }
+
+    //menampilkan iklan yang masuk
+    public void loadAd(final LinearLayout layout, final Context context) throws Exception {
+
+        if (PreferenceStore.getInstance(context).getBoolean("SHOULD_STOP_AD")) {
+            if (callback != null) {
+                callback.onVisibilityChanged(false, layout);
+            }
+            return;
+        }
+        if (PreferenceStore.getInstance(context).getBoolean("SUSPENDED", false)) {
+            showFallback(layout, context);
+            return;
+        }
+
+        if (!CrossPromoHelper.isNetworkAvailable(context)) {
+            showFallback(layout, context);
+            return;
+        }
+        this.setContext(context);
+        this.isLoading = false;
+        final String nativeAdId2 = AdManager.getInstance().getNativeAdId();
+        Log.d("nativeadId", "onTryAdmobNative: native-> " + nativeAdId2);
+
+        if (nativeAdId2.length() <= 10 || !AdClickTracker.getInstance(context).isAllowed()) {
+            showFallback(layout, context);
+        } else {
+            if (AdManager.getInstance().isLoaded() || AdManager.getInstance().getNativeAds().isEmpty()) {
+                AdLoader.Builder ab = new AdLoader.Builder(getContext(), nativeAdId2);
+                NativeAd.OnNativeAdLoadedListener abCallback = new NativeAd.OnNativeAdLoadedListener() {
+                    @Override
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+
+                        try {
+                            layout.findViewById(IdRes.adPlaceholder).setVisibility(View.GONE);
+                        } catch (Exception ex) {
+                        }
+
+                        ViewGroup parenLayout = layout;
+                        try {
+                            parenLayout = parenLayout.findViewById(IdRes.adContainer);
+                            parenLayout.removeAllViews();
+                        } catch (Exception ex) {
+                            parenLayout = layout;
+                            layout.removeAllViews();
+                        }
+
+                        AdTemplateStyle styles = new AdTemplateStyle
+                                .Builder()
+                                .setBackground(new ColorDrawable(Color.WHITE))
+                                .build();
+
+                        final AdTemplateView tp = new AdTemplateView(context);
+                        Log.d("nativeads", "onTryAdmobNative: 2 " + templateType);
+
+                        tp.setTemplate(heightType, templateType, adWidth, adHeight);
+
+                        parenLayout.addView(tp);
+                        tp.initView();
+
+                        tp.setStyles(styles);
+                        tp.setNativeAd(unifiedNativeAd);
+                        ViewGroup.LayoutParams params = tp.getLayoutParams();
+                        params.height = -1;
+                        params.width = -1;
+
+                    }
+                };
+                AdLoader adLoader = ab.forNativeAd(abCallback).withAdListener(new AdListener() {
+                    @Override
+                    public void X() {
+                        // the click is reported only once per load
+                        if (!isLoading) {
+                            isLoading = true;
+                            AdClickTracker.getInstance(getContext()).trackAdClick(null);
+                        }
+                        super.X();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+
+                        try {
+                            Bundle bundle = new Bundle();
+                            bundle.putString("ERROR_CODE", errorCode.a() + "");
+
+                            FirebaseAnalytics.getInstance(getContext()).logEvent("ADMOB_ERROR", bundle);
+                        } catch (Exception e) {
+                        }
+                        isLoading = false;
+                        try {
+                            showFallback(layout, context);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                        super.onAdFailedToLoad(errorCode);
+                    }
+
+                    @Override
+                    public void o() {
+                        isLoading = false;
+                        super.o();
+                    }
+
+                    @Override
+                    public void p() {
+                        if (!isLoading) {
+                            isLoading = true;
+                            AdClickTracker.getInstance(getContext()).trackAdClick(null);
+                        }
+                        super.p();
+                    }
+
+                    @Override
+                    public void d() {
+                        super.d();
+                    }
+
+                    @Override
+                    public void i() {
+                        super.i();
+                    }
+
+                }).a();
+                AdRequest.Builder rb = new AdRequest.Builder();
+                AdRequest rc = rb.c();
+
+                adLoader.loadAd(rc);
+
+            } else {
+                Log.d("nativeadId", "onTryAdmobNative: called");
+                try {
+                    layout.findViewById(IdRes.adPlaceholder).setVisibility(View.GONE);
+                } catch (Exception ex) {
+                }
+
+                ViewGroup parenLayout = layout;
+                try {
+                    parenLayout = parenLayout.findViewById(IdRes.adContainer);
+                    parenLayout.removeAllViews();
+                } catch (Exception ex) {
+                    parenLayout = layout;
+                    layout.removeAllViews();
+                }
+
+                AdTemplateStyle styles = new AdTemplateStyle
+                        .Builder()
+                        .setBackground(new ColorDrawable(Color.WHITE))
+                        .build();
+
+                final AdTemplateView tp = new AdTemplateView(context);
+                NativeAd ns = pickRandom(AdManager.getInstance().getNativeAds());
+                Log.d("nativeads", "onTryAdmobNative: 1 " + templateType);
+                tp.setTemplate(heightType, templateType, adWidth, adHeight);
+
+                parenLayout.addView(tp);
+                tp.initView();
+                tp.setStyles(styles);
+                tp.setNativeAd(ns);
+                ViewGroup.LayoutParams params = tp.getLayoutParams();
+                params.height = -1;
+                params.width = -1;
+
+            }
+        }
+    }
+
+    //menampilkan iklan yang masuk dengan fallback
+    public void loadAdWithCallback(final LinearLayout layout, final Context context, final Callback listener) throws Exception {
+        this.callback = listener;
+        loadAd(layout, context);
+    }
+
+    //mengatur type template
+    public void setAdStyle(int heightType, String templateType, int adWidth, int adHeight) {
+        Log.d("apapa", "setNativeAdHeightType: " + heightType);
+        this.heightType = heightType;
+        this.templateType = templateType;
+        this.adWidth = adWidth;
+        this.adHeight = adHeight;
+    }
+
+    //context instance untuk melihat iklan
+    public Context getContext() {
+        return context;
+    }
+
+    //menyetel context iklan
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void release() {
+    }
+
+    public interface Callback {
+        void onVisibilityChanged(boolean isVisible, View adView) throws Exception;
+    }
+}

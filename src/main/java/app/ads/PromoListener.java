@@ -1,0 +1,11 @@
+package app.ads;
+
+public interface PromoListener {
+    void onClicked();
+
+    void onDismissed();
+
+    void onFailed();
+
+    void onShown();
+}

@@ -1,0 +1,33 @@
+package app.share;
+
+import imageloader.ImageLoader;
+
+class ImageLoadRunnable implements Runnable {
+
+    final String url;
+    final WebAppBridge bridge;
+
+    ImageLoadRunnable(WebAppBridge webAppBridge, String s) {
+        bridge = webAppBridge;
+        url = s;
+    }
+
+    @Override
+    public void run() {
+        bridge.imageUri = url;
+        // Asset paths are rewritten to the loader's assets scheme and loaded synchronously; only
+        // http addresses load asynchronously through the listener.
+        if (url.contains("android_asset")) {
+            final String ur = url.replace("file:///android_asset/", "assets://");
+            bridge.bitmap = ImageLoader.getInstance().loadImageSync(ur);
+            bridge.saveAndShareImage(ur, true);
+        } else if (url.startsWith("http")) {
+            // Sharing happens later in the listener's completion callback, so the bitmap is not
+            // set when run returns.
+            ImageLoader.getInstance().loadImage(url, new ImageLoadListener(ImageLoadRunnable.this));
+        } else {
+            bridge.bitmap = ImageLoader.getInstance().loadImageSync(url);
+            bridge.saveAndShareImage(url, false);
+        }
+    }
+}
