@@ -10,9 +10,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import collection.KeyValueMap;
-import v7.Category;
-import v7.CollectionEntity;
+import androidx.collection.SimpleArrayMap;
+
+import app.model.Category;
+import app.model.CollectionEntity;
 
 public class AppDatabase extends SQLiteOpenHelper {
 
@@ -84,8 +85,8 @@ public class AppDatabase extends SQLiteOpenHelper {
      * zero-based row index under "col_audio_pos". The key is left out when there is no match, and
      * entity must not be null.
      */
-    private KeyValueMap<String, Object> queryAudioCollections(String sql, CollectionEntity entity){
-        KeyValueMap map = new KeyValueMap();
+    private SimpleArrayMap<String, Object> queryAudioCollections(String sql, CollectionEntity entity){
+        SimpleArrayMap map = new SimpleArrayMap();
         List<CollectionEntity> data = new ArrayList<>();
         int pos = 0;
         CollectionEntity model;
@@ -97,8 +98,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 model = new CollectionEntity();
                 model.id = cursor.getLong(cursor.getColumnIndex("_id"));
                 model.categoryId = cursor.getLong(cursor.getColumnIndex("category_id"));
-                model.descr = cursor.getString(cursor.getColumnIndex("descr"));
-                model.answer = cursor.getString(cursor.getColumnIndex("answer"));
+                model.content = cursor.getString(cursor.getColumnIndex("descr"));
+                model.link = cursor.getString(cursor.getColumnIndex("answer"));
                 // title comes from the joined categories table, so the SQL passed in must select
                 // categories.title.
                 model.title = cursor.getString(cursor.getColumnIndex("title"));
@@ -159,8 +160,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         values.put("category_id", model.categoryId);
         // Empty or null text fields are left out of the ContentValues, so an update keeps whatever
         // is already stored in those columns.
-        if(model.descr!=null && model.descr.length()>0){values.put("descr", model.descr);}
-        if(model.answer!=null && model.answer.length()>0){values.put("answer", model.answer);}
+        if(model.content!=null && model.content.length()>0){values.put("descr", model.content);}
+        if(model.link!=null && model.link.length()>0){values.put("answer", model.link);}
         values.put("total_up_vote", model.totalUpVote);
         values.put("total_down_vote", model.totalDownVote);
         if(model.userVoted!=null && model.userVoted.length()>0){values.put("user_voted", model.userVoted);}
@@ -217,8 +218,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         return cates;
     }
 
-    public KeyValueMap<String, Object> getCategoryImageList(long parentId, long categoryId){
-        KeyValueMap map = new KeyValueMap();
+    public SimpleArrayMap<String, Object> getCategoryImageList(long parentId, long categoryId){
+        SimpleArrayMap map = new SimpleArrayMap();
         List<Category> model_list = new ArrayList<>();
         // The LENGTH(icon) > 5 check counts only categories whose icon value is longer than five
         // characters. "cat_img_pos" is set only when categoryId is in the result.
@@ -262,8 +263,8 @@ public class AppDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("_id", model.id);
         values.put("category_id", model.categoryId);
-        if(model.descr!=null && model.descr.length()>0){values.put("descr", model.descr);}
-        if(model.answer!=null && model.answer.length()>0){values.put("answer", model.answer);}
+        if(model.content!=null && model.content.length()>0){values.put("descr", model.content);}
+        if(model.link!=null && model.link.length()>0){values.put("answer", model.link);}
         values.put("total_up_vote", model.totalUpVote);
         values.put("total_down_vote", model.totalDownVote);
         if(model.userVoted!=null && model.userVoted.length()>0){values.put("user_voted", model.userVoted);}
@@ -279,8 +280,8 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 
     // Xác thư mục chính,phụ còn lại được liệt kê
-    public KeyValueMap<String, Object> getSiblingCategories(Category model) {
-        KeyValueMap map = new KeyValueMap();
+    public SimpleArrayMap<String, Object> getSiblingCategories(Category model) {
+        SimpleArrayMap map = new SimpleArrayMap();
         List<Category> model_list = new ArrayList<>();
         // Categories that are themselves parents are left out, so only leaf siblings under
         // model.parentId are listed. "cat_pos" is set only when model is one of them.
@@ -319,7 +320,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     // Lấy audios theo parentId hoặc lấy tất
     // cả audios nếu parentId=0;
-    public KeyValueMap<String, Object> getAudioCollections(Category model, CollectionEntity entity){
+    public SimpleArrayMap<String, Object> getAudioCollections(Category model, CollectionEntity entity){
         String sql;
         // A null model, or a parentId of 0 or less, selects audio collections across all
         // categories.
@@ -384,8 +385,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 CollectionEntity model = new CollectionEntity();
                 model.id = cursor.getLong(0);
                 model.categoryId = cursor.getLong(1);
-                model.descr = cursor.getString(2);
-                model.answer = cursor.getString(3);
+                model.content = cursor.getString(2);
+                model.link = cursor.getString(3);
                 model.totalUpVote = cursor.getLong(4);
                 model.totalDownVote = cursor.getLong(5);
                 model.userVoted = cursor.getString(6);
@@ -414,8 +415,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 CollectionEntity model = new CollectionEntity();
                 model.id = cursor.getLong(0);
                 model.categoryId = cursor.getLong(1);
-                model.descr = cursor.getString(2);
-                model.answer = cursor.getString(3);
+                model.content = cursor.getString(2);
+                model.link = cursor.getString(3);
                 model.totalUpVote = cursor.getLong(4);
                 model.totalDownVote = cursor.getLong(5);
                 model.userVoted = cursor.getString(6);
