@@ -1,0 +1,42 @@
+package com.google.common.util.concurrent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class FuturesCallbackTest {
+
+    private final List<Object> calls = new ArrayList<>();
+
+    private final FutureCallback<String> callback = new FutureCallback<String>() {
+        @Override
+        public void onSuccess(String result) {
+            calls.add("success " + result);
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+            calls.add(t);
+        }
+    };
+
+    @Test
+    public void callbackGetsValueOrCause() {
+        SettableFuture<String> ok = SettableFuture.create();
+        c_2.a(ok, callback, MoreExecutors.directExecutor());
+        ok.set("done");
+
+        Exception cause = new IllegalStateException("boom");
+        SettableFuture<String> failed = SettableFuture.create();
+        c_2.a(failed, callback, MoreExecutors.directExecutor());
+        failed.setException(cause);
+
+        assertEquals(2, calls.size());
+        assertEquals("success done", calls.get(0));
+        assertSame(cause, calls.get(1));
+    }
+}
