@@ -34,7 +34,7 @@ public final class AdClickTracker {
      * Returns false once the lifetime ban flag has been stored as true.
      */
     public boolean isAllowed() {
-        return !Preferences.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false);
+        return !PreferenceStore.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false);
     }
     
     /**
@@ -43,11 +43,11 @@ public final class AdClickTracker {
      */
     public void onReturnFromAd() {
         // Check if lifetime ban is imposed
-        if (Preferences.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false)) {
+        if (PreferenceStore.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false)) {
             return;
         }
         
-        long lastClickTime = Preferences.getInstance(context).getLong("KEY_AD_CLICKTIME_V2", 0);
+        long lastClickTime = PreferenceStore.getInstance(context).getLong("KEY_AD_CLICKTIME_V2", 0);
         long currentTime = System.currentTimeMillis();
         
         // Needs a recorded click and a clock that moved forward; otherwise nothing is changed.
@@ -55,14 +55,14 @@ public final class AdClickTracker {
             long timeDiff = currentTime - lastClickTime;
             Log.d("KPAdClickTracker", "onReturnFromAd: timePassed" + timeDiff);
             
-            int invalidClickCount = Preferences.getInstance(context).getInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 0);
+            int invalidClickCount = PreferenceStore.getInstance(context).getInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 0);
             
             if (timeDiff < 5000) {
                 // Returned too quickly - possible invalid click
-                Preferences.getInstance(context).putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", invalidClickCount + 1);
+                PreferenceStore.getInstance(context).putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", invalidClickCount + 1);
             } else if (timeDiff > 120000) {
                 // Stayed away long enough - decrease the invalid click count
-                Preferences.getInstance(context).putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 
+                PreferenceStore.getInstance(context).putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 
                     invalidClickCount > 0 ? invalidClickCount - 1 : 0);
             }
         }
@@ -80,7 +80,7 @@ public final class AdClickTracker {
         this.resultCallback = callback;
         
         // Check if lifetime ban is already imposed
-        if (Preferences.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false)) {
+        if (PreferenceStore.getInstance(context).getBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", false)) {
             if (this.resultCallback != null) {
                 this.resultCallback.accept(true);
             }
@@ -88,17 +88,17 @@ public final class AdClickTracker {
         }
         
         // Increment lifetime total click count
-        int lifetimeCount = Preferences.getInstance(context).getInt("KEY_LIFETIME_TOTAL_AD_CLICKCOUNT_V2", 0);
-        Preferences.getInstance(context).putInt("KEY_LIFETIME_TOTAL_AD_CLICKCOUNT_V2", lifetimeCount + 1);
+        int lifetimeCount = PreferenceStore.getInstance(context).getInt("KEY_LIFETIME_TOTAL_AD_CLICKCOUNT_V2", 0);
+        PreferenceStore.getInstance(context).putInt("KEY_LIFETIME_TOTAL_AD_CLICKCOUNT_V2", lifetimeCount + 1);
         
         long currentTime = System.currentTimeMillis();
-        long lastClickTime = Preferences.getInstance(context).getLong("KEY_AD_CLICKTIME_V2", 0);
-        long firstClickTime = Preferences.getInstance(context).getLong("KEY_FIRST_AD_CLICKTIME_V2", 0);
+        long lastClickTime = PreferenceStore.getInstance(context).getLong("KEY_AD_CLICKTIME_V2", 0);
+        long firstClickTime = PreferenceStore.getInstance(context).getLong("KEY_FIRST_AD_CLICKTIME_V2", 0);
         
         // Ban checks start from the second click, since they need a previous click time.
         if (lastClickTime > 0) {
             long timeDiff = currentTime - lastClickTime;
-            int invalidClickCount = Preferences.getInstance(context).getInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 0);
+            int invalidClickCount = PreferenceStore.getInstance(context).getInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 0);
             
             // Rapid repeat click while the invalid click count is at a multiple of the threshold
             boolean shouldImposeLifetimeBan = timeDiff > 0 && timeDiff < 5000 
@@ -111,19 +111,19 @@ public final class AdClickTracker {
                 && invalidClickCount % burstClickThreshold == 0;
             
             if (shouldImposeLifetimeBan || shouldImposeTemporaryBan) {
-                int tempBanCount = Preferences.getInstance(context).getInt("KEY_SHOULD_APPLY_TEMPORARY_BAN_COUNT_V2", 0);
+                int tempBanCount = PreferenceStore.getInstance(context).getInt("KEY_SHOULD_APPLY_TEMPORARY_BAN_COUNT_V2", 0);
                 tempBanCount += 1;
                 
                 // When both conditions hold, the temporary one wins and only the active counter
                 // grows.
                 if (!shouldImposeTemporaryBan) {
-                    Preferences.getInstance(context).putInt("KEY_ACTOR_PASSIVE_COUNT_V2",
-                        Preferences.getInstance(context).getInt("KEY_ACTOR_PASSIVE_COUNT_V2", 0) + 1);
+                    PreferenceStore.getInstance(context).putInt("KEY_ACTOR_PASSIVE_COUNT_V2",
+                        PreferenceStore.getInstance(context).getInt("KEY_ACTOR_PASSIVE_COUNT_V2", 0) + 1);
                 } else {
                     // Reset first click time for new window
-                    Preferences.getInstance(context).putLong("KEY_FIRST_AD_CLICKTIME_V2", 0);
-                    Preferences.getInstance(context).putInt("KEY_ACTOR_ACTIVE_COUNT_V2",
-                        Preferences.getInstance(context).getInt("KEY_ACTOR_ACTIVE_COUNT_V2", 0) + 1);
+                    PreferenceStore.getInstance(context).putLong("KEY_FIRST_AD_CLICKTIME_V2", 0);
+                    PreferenceStore.getInstance(context).putInt("KEY_ACTOR_ACTIVE_COUNT_V2",
+                        PreferenceStore.getInstance(context).getInt("KEY_ACTOR_ACTIVE_COUNT_V2", 0) + 1);
                 }
                 
                 // The stored strike count tops out at 7 because the eighth is not written back.
@@ -136,23 +136,23 @@ public final class AdClickTracker {
                         // Ignore failures
                     }
                 } else {
-                    Preferences.getInstance(context).putInt("KEY_SHOULD_APPLY_TEMPORARY_BAN_COUNT_V2", tempBanCount);
+                    PreferenceStore.getInstance(context).putInt("KEY_SHOULD_APPLY_TEMPORARY_BAN_COUNT_V2", tempBanCount);
                 }
             }
         }
         
         // Update first click time if not set
         if (firstClickTime <= 0) {
-            Preferences.getInstance(context).putLong("KEY_FIRST_AD_CLICKTIME_V2", currentTime);
+            PreferenceStore.getInstance(context).putLong("KEY_FIRST_AD_CLICKTIME_V2", currentTime);
         }
         
         // Update last click time
-        Preferences.getInstance(context).putLong("KEY_AD_CLICKTIME_V2", currentTime);
+        PreferenceStore.getInstance(context).putLong("KEY_AD_CLICKTIME_V2", currentTime);
         
         // Update first ever click time if not set
-        long firstEverClickTime = Preferences.getInstance(context).getLong("KEY_FIRST_EVER_AD_CLICKTIME_V2", 0);
+        long firstEverClickTime = PreferenceStore.getInstance(context).getLong("KEY_FIRST_EVER_AD_CLICKTIME_V2", 0);
         if (firstEverClickTime <= 0) {
-            Preferences.getInstance(context).putLong("KEY_FIRST_EVER_AD_CLICKTIME_V2", currentTime);
+            PreferenceStore.getInstance(context).putLong("KEY_FIRST_EVER_AD_CLICKTIME_V2", currentTime);
         }
     }
 }

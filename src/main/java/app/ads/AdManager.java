@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.ArrayList;
 import java.util.Random;
-
-import w3.c_2;
-import w3.e_2;
-import w3.f_2;
-import w3.l_2;
 
 /**
  * Manages AdMob ads using the Google Mobile Ads SDK.
@@ -22,12 +22,12 @@ public class AdManager {
     private static AdManager instance;
 
     private boolean nativeAdLoaded = false;
-    private ArrayList<b_2> nativeAds = new ArrayList<>();
+    private ArrayList<NativeAd> nativeAds = new ArrayList<>();
     private final Random random = new Random();
     private String appId;
     private String bannerId;
     private String interstitialId;
-    private e_2 nativeAdLoader;
+    private AdLoader nativeAdLoader;
 
     private AdManager() {}
 
@@ -54,7 +54,7 @@ public class AdManager {
             appId = context.getApplicationContext().getString(context.getApplicationContext().getResources().getIdentifier("admob_app_id", "string", context.getApplicationContext().getPackageName()));
         }catch (Exception ex){}
         try {
-            MobileAds.a(context, AdManager::onMobileAdsInitialized);
+            MobileAds.initialize(context, AdManager::onMobileAdsInitialized);
             initialized = true;
         }catch (Exception ex){}
         loadAdIds(context);
@@ -93,31 +93,31 @@ public class AdManager {
             return;
         }
         nativeAdLoaded = false;
-        nativeAdLoader = new e_2.a_2(context, nativeAdId)
-                .c((b_2.c_2) unifiedNativeAd -> {
+        nativeAdLoader = new AdLoader.Builder(context, nativeAdId)
+                .forNativeAd((NativeAd.OnNativeAdLoadedListener) unifiedNativeAd -> {
                     nativeAds.add(unifiedNativeAd);
                     // The flag is set only after the loader's a() returns false, on success and
                     // failure alike.
-                    if (!nativeAdLoader.a()){
+                    if (!nativeAdLoader.isLoading()){
                         nativeAdLoaded = true;
                     }
                 })
-                .e(new c_2() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void f(l_2 loadAdError) {
-                        if (!nativeAdLoader.a()){
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        if (!nativeAdLoader.isLoading()){
                             nativeAdLoaded = true;
                         }
                     }
 
                     @Override
-                    public void i() {
-                        super.i();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
                 })
-                .a();
+                .build();
 
-        nativeAdLoader.c(new f_2.a_2().c(), 10);
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), 10);
     }
 
     public boolean isNativeAdAvailable() {
@@ -128,7 +128,7 @@ public class AdManager {
     }
 
     public boolean isLoaded() {
-        return nativeAdLoader != null && nativeAdLoader.a();
+        return nativeAdLoader != null && nativeAdLoader.isLoading();
     }
 
     public String getAppId() { return appId; }
@@ -137,7 +137,7 @@ public class AdManager {
     public String getInterstitialAdId() { return interstitialId; }
     public String getNativeAdId() { return nativeAdId; }
 
-    private static void onMobileAdsInitialized(c4.b_2 initializationStatus) {
+    private static void onMobileAdsInitialized(InitializationStatus initializationStatus) {
         // Initialization result is not used
     }
 
@@ -145,7 +145,7 @@ public class AdManager {
     /**
      * Returns the live list, so changes made by callers affect the empty check in loadNativeAd.
      */
-    public ArrayList<b_2> getNativeAds() {
+    public ArrayList<NativeAd> getNativeAds() {
         return nativeAds;
     }
 }

@@ -147,13 +147,13 @@ public class AdManager2 {
 
     public void onRequestShowAd(Context context, Activity activity) {
         Log.d("categoryback", "onRequestToShowInterstitialAd: called2");
-        if (Preferences.getInstance(this.context).getBoolean("SHOULD_STOP_AD")) {
+        if (PreferenceStore.getInstance(this.context).getBoolean("SHOULD_STOP_AD")) {
             Log.d("categoryback", "onRequestToShowInterstitialAd: called3");
         } else {
             if (this.rewardedAd == null) {
                 loadRewardedAd();
             }
-            if (!Preferences.getInstance(this.context).getBoolean("SUSPENDED", false)) {
+            if (!PreferenceStore.getInstance(this.context).getBoolean("SUSPENDED", false)) {
                 Log.d("categoryback", "onRequestToShowInterstitialAd: called4");
                 if (this.interstitialAd == null) {
                     reloadInterstitialAd(context);
@@ -182,7 +182,7 @@ public class AdManager2 {
         boolean isAdShown;
         Log.d("categoryback", "onShowInterstitialAd: called ");
         this.adAllowed = AdClickTracker.getInstance(this.context).isAllowed();
-        if (Preferences.getInstance(this.context).getBoolean("SUSPENDED", false) || !this.adAllowed) {
+        if (PreferenceStore.getInstance(this.context).getBoolean("SUSPENDED", false) || !this.adAllowed) {
             onAdUnavailable(context);
             return;
         }

@@ -290,9 +290,9 @@ public class AppPromoView {
     }
 
     public void showPromo(Context context) throws Exception {
-        if (!Preferences.getInstance(context).getBoolean("SHOULD_STOP_PROMO")) {
+        if (!PreferenceStore.getInstance(context).getBoolean("SHOULD_STOP_PROMO")) {
             // Suspended mode lists all apps in a recycler; otherwise one random app is shown.
-            if (Preferences.getInstance(context).getBoolean("SUSPENDED", false)) {
+            if (PreferenceStore.getInstance(context).getBoolean("SUSPENDED", false)) {
                 showAppRecycler(context);
             } else {
                 showSingleApp(context);

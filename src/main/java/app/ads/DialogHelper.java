@@ -140,7 +140,7 @@ public class DialogHelper extends BaseHelper {
 
 			// The image loads asynchronously into the new view. Any exception while building the
 			// image area leaves the container empty instead of stopping the dialog.
-			ImageLoader.getInstance().displayImage(adItem.imageUrl(), imageView, PromoHelper.imageOptions);
+			ImageLoader.getInstance().displayImage(adItem.getImageUrl(), imageView, PromoHelper.imageOptions);
 			container.addView(imageView);
 			container.setGravity(Gravity.CENTER);
 		} catch (Exception e) {/*Do Nothing*/ }
@@ -335,13 +335,13 @@ public class DialogHelper extends BaseHelper {
 		// One try covers all binding. An exception on an earlier line, such as a null title, skips
 		// everything after it, including the click listeners.
 		try {
-			if (adItem.title().length() > 0) titleView.setText(adItem.title());
-			if (adItem.subtitle().length() > 0) subtitleView.setText(adItem.subtitle());
-			if (adItem.description().length() > 0) descriptionView.setText(adItem.description());
-			if (adItem.imageUrl().length() > 0) {
+			if (adItem.getTitle().length() > 0) titleView.setText(adItem.getTitle());
+			if (adItem.getSubtitle().length() > 0) subtitleView.setText(adItem.getSubtitle());
+			if (adItem.getDescription().length() > 0) descriptionView.setText(adItem.getDescription());
+			if (adItem.getImageUrl().length() > 0) {
 				progressBar.setVisibility(View.VISIBLE);
 
-				ImageLoader.getInstance().displayImage(adItem.imageUrl(), imageView, PromoHelper.imageOptions
+				ImageLoader.getInstance().displayImage(adItem.getImageUrl(), imageView, PromoHelper.imageOptions
 						, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -370,7 +370,7 @@ public class DialogHelper extends BaseHelper {
 
 			// The buy label is replaced only when the URL contains "http"; otherwise the layout's
 			// own text stays.
-			if (adItem.url().contains("http")) buyButton.setText("BUY NOW!!!");
+			if (adItem.getLink().contains("http")) buyButton.setText("BUY NOW!!!");
 
 			final View.OnClickListener itemClickListener = new View.OnClickListener() {
 				@Override
@@ -381,14 +381,14 @@ public class DialogHelper extends BaseHelper {
 					if(listener != null) listener.accept("");
 					try {
 						Bundle bundle = new Bundle();
-						bundle.putString("user_clicked_for", adItem.url());
+						bundle.putString("user_clicked_for", adItem.getLink());
 						bundle.putString("user_clicked_status", "has_internet");
 						FirebaseAnalytics.getInstance(dialog.getContext()).logEvent("user_clicked_record", bundle);
 					} catch (Exception e) { /*Do nothing*/ }
 					// The referrer is joined with "&", so the URL is expected to already carry a
 					// query string. For example, "...?id=x" becomes
 					// "...?id=x&referrer=utm_source%3D<package>".
-					Uri uri = Uri.parse(adItem.url() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
+					Uri uri = Uri.parse(adItem.getLink() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
 					Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
 					launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					dialog.getContext().startActivity(launchIntent);
@@ -484,15 +484,15 @@ public class DialogHelper extends BaseHelper {
 					AdItem adItem = (AdItem) adapter.getItem(position);
 					try {
 						Bundle bundle = new Bundle();
-						bundle.putString("user_clicked_for", adItem.url());
+						bundle.putString("user_clicked_for", adItem.getLink());
 						bundle.putString("user_clicked_status", "has_internet");
 						FirebaseAnalytics.getInstance(dialog.getContext()).logEvent("user_clicked_record", bundle);
 					} catch (Exception e) { /*Do nothing*/ }
 
 					// If openInPlayStore returns false, the same URL with the referrer is opened
 					// through a generic ACTION_VIEW.
-					if(!PromoHelper.openInPlayStore(dialog.getContext(), adItem.url() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName())) {
-						Uri uri = Uri.parse(adItem.url() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
+					if(!PromoHelper.openInPlayStore(dialog.getContext(), adItem.getLink() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName())) {
+						Uri uri = Uri.parse(adItem.getLink() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
 						Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						dialog.getContext().startActivity(launchIntent);
@@ -511,13 +511,13 @@ public class DialogHelper extends BaseHelper {
 					AdItem adItem = (AdItem) parent.getAdapter().getItem(position);
 					try {
 						Bundle bundle = new Bundle();
-						bundle.putString("user_clicked_for", adItem.url());
+						bundle.putString("user_clicked_for", adItem.getLink());
 						bundle.putString("user_clicked_status", "has_internet");
 						FirebaseAnalytics.getInstance(dialog.getContext()).logEvent("user_clicked_record", bundle);
 					} catch (Exception e) { /*Do nothing*/ }
 
-					if(!PromoHelper.openInPlayStore(dialog.getContext(), adItem.url() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName())) {
-						Uri uri = Uri.parse(adItem.url() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
+					if(!PromoHelper.openInPlayStore(dialog.getContext(), adItem.getLink() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName())) {
+						Uri uri = Uri.parse(adItem.getLink() + "&referrer=utm_source%3D" + dialog.getContext().getApplicationContext().getPackageName());
 						Intent launchIntent = new Intent(Intent.ACTION_VIEW, uri);
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						dialog.getContext().startActivity(launchIntent);
@@ -685,7 +685,7 @@ public class DialogHelper extends BaseHelper {
 				// required.
 				if(phoneEntry.getText().toString().length() > 0 && (!PromoHelper.isPhoneNumber(phoneEntry.getText().toString()) || phoneEntry.getText().toString().length() <= 10)){
 					Toast.makeText(context, context.getString(AppStrings.phoneInvalid), Toast.LENGTH_SHORT).show();
-				}else if(emailAutoComplete.getText().toString().length() > 0 && PromoHelper.isEmailAddress(emailAutoComplete.getText().toString())) {
+				}else if(emailAutoComplete.getText().toString().length() > 0 && PromoHelper.isValidEmail(emailAutoComplete.getText().toString())) {
 					// The phone string, possibly empty, is passed first, then the email.
 					if(listener != null) listener.accept(phoneEntry.getText().toString(), emailAutoComplete.getText().toString());
 					dialog.dismiss();

@@ -64,7 +64,7 @@ public class NativeAdLoader {
             return;
         }
 
-        if (!CrossPromoHelper.isNetworkAvailable(context)) {
+        if (!PromoHelper.isNetworkAvailable(context)) {
             showFallback(layout, context);
             return;
         }
@@ -119,13 +119,13 @@ public class NativeAdLoader {
                 };
                 AdLoader adLoader = ab.forNativeAd(abCallback).withAdListener(new AdListener() {
                     @Override
-                    public void X() {
+                    public void onAdClicked() {
                         // the click is reported only once per load
                         if (!isLoading) {
                             isLoading = true;
                             AdClickTracker.getInstance(getContext()).trackAdClick(null);
                         }
-                        super.X();
+                        super.onAdClicked();
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class NativeAdLoader {
 
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ERROR_CODE", errorCode.a() + "");
+                            bundle.putString("ERROR_CODE", errorCode.getCode() + "");
 
                             FirebaseAnalytics.getInstance(getContext()).logEvent("ADMOB_ERROR", bundle);
                         } catch (Exception e) {
@@ -150,33 +150,33 @@ public class NativeAdLoader {
                     }
 
                     @Override
-                    public void o() {
+                    public void onAdLoaded() {
                         isLoading = false;
-                        super.o();
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void p() {
+                    public void onAdOpened() {
                         if (!isLoading) {
                             isLoading = true;
                             AdClickTracker.getInstance(getContext()).trackAdClick(null);
                         }
-                        super.p();
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void i() {
-                        super.i();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
-                }).a();
+                }).build();
                 AdRequest.Builder rb = new AdRequest.Builder();
-                AdRequest rc = rb.c();
+                AdRequest rc = rb.build();
 
                 adLoader.loadAd(rc);
 

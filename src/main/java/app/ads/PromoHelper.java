@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,11 +34,11 @@ import androidx.core.content.ContextCompat;
 
 import com.libwork.libcommon.KPSyncService;
 
-import crypto.KeyHasher;
-import imageloader.ImageLoader;
-import imageloader.DisplayImageOptions;
-import compat.VersionUtils;
-import util.StringUtils;
+import androidx.core.content.pm.PackageInfoCompat;
+
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class PromoHelper {
-    public static final KeyHasher keyHasher = new KeyHasher();
+    public static final Md5FileNameGenerator keyHasher = new Md5FileNameGenerator();
     static final String[] playlistPatterns = { "playlist\\?.*list=([^&]*)" };
     static final String[] videoIdPatterns = { "\\?vi?=([^&]*)", "watch\\?.*v=([^&]*)", "(?:embed|vi?)/([^/?]*)", "^([A-Za-z0-9\\-]*)" };
     private static List<AdItem> combinedPromos;
@@ -145,7 +146,7 @@ public final class PromoHelper {
         if (Build.VERSION.SDK_INT >= 29) {
             return getExternalFilesDirPath(context);
         }
-        final String path = Environment.getExternalStorageDirectory() + "/." + PromoHelper.keyHasher.hash(App.storageDirKey);
+        final String path = Environment.getExternalStorageDirectory() + "/." + PromoHelper.keyHasher.generate(App.storageDirKey);
         final File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
@@ -297,7 +298,7 @@ public final class PromoHelper {
         // The conditions short-circuit in order, so the countdown is only decremented once the
         // suspension or subscription flag is set and no user data has been given yet. The dialog
         // appears only after the countdown drops below zero while online.
-        if ((PreferenceStore.getInstance(context).getBooleanOrDefault("SUSPENDED", false) || PreferenceStore.getInstance(context).getBoolean("ASK_FOR_SUBSCRIPTION")) && !PreferenceStore.getInstance(context).getBoolean("USER_DATA_GIVEN") && --App.userDataPromptCountdown < 0 && isNetworkAvailable(context) && !PreferenceStore.getInstance(context).getString("NEW_SESSION").equalsIgnoreCase(PreferenceStore.getInstance(context).getStringOrDefault("NEW_SESSION", App.sessionId))) {
+        if ((PreferenceStore.getInstance(context).getBoolean("SUSPENDED", false) || PreferenceStore.getInstance(context).getBoolean("ASK_FOR_SUBSCRIPTION")) && !PreferenceStore.getInstance(context).getBoolean("USER_DATA_GIVEN") && --App.userDataPromptCountdown < 0 && isNetworkAvailable(context) && !PreferenceStore.getInstance(context).getString("NEW_SESSION").equalsIgnoreCase(PreferenceStore.getInstance(context).getString("NEW_SESSION", App.sessionId))) {
             // The session is stored before the dialog is shown, so the prompt comes at most once
             // per session even if the user dismisses it.
             PreferenceStore.getInstance(context).putString("NEW_SESSION", App.sessionId);
@@ -564,7 +565,7 @@ public final class PromoHelper {
         String str = "APP_NAME : " + getAppName(context) + separator + "APP_PKG : " + context.getApplicationContext().getPackageName() + separator + "DEVICE_BRAND : " + Build.BRAND + separator + "DEVICE_MODEL : " + Build.MODEL + separator + "DEVICE_TIMEZONE : " + getTimeZoneId() + separator + "OS_VERSION : " + Build.VERSION.RELEASE + separator + "OS_VERSION_SDK : " + Build.VERSION.SDK_INT;
         try {
             final PackageInfo packageInfo = context.getApplicationContext().getPackageManager().getPackageInfo(context.getApplicationContext().getPackageName(), 0);
-            str = str + separator + "APP_VERSIONCODE:" + VersionUtils.getVersionCode(packageInfo);
+            str = str + separator + "APP_VERSIONCODE:" + PackageInfoCompat.getLongVersionCode(packageInfo);
             str = str + separator + "VERSION_NAME:" + packageInfo.versionName;
             str = str + separator + "FIRST_INSTALL:" + packageInfo.firstInstallTime;
             str = str + separator + "LAST_UPDATE:" + packageInfo.lastUpdateTime;
@@ -586,7 +587,7 @@ public final class PromoHelper {
      * name.
      */
     public static String getExternalFilesDirPath(final Context context) {
-        final File externalFilesDir = context.getExternalFilesDir("." + PromoHelper.keyHasher.hash(App.storageDirKey));
+        final File externalFilesDir = context.getExternalFilesDir("." + PromoHelper.keyHasher.generate(App.storageDirKey));
         if (!externalFilesDir.exists()) {
             externalFilesDir.mkdirs();
         }
@@ -600,12 +601,12 @@ public final class PromoHelper {
      */
     public static String getMoreAppsLink(final Activity activity, final String storeName) {
         try {
-            return PreferenceStore.getInstance(activity).getStringOrDefault("MORE_APP_LINK",
-                    activity.getResources().getString(StringRes.moreAppsLink) + URLEncoder.encode(PreferenceStore.getInstance(activity).getStringOrDefault("STORE_NAME", storeName), "UTF-8"));
+            return PreferenceStore.getInstance(activity).getString("MORE_APP_LINK",
+                    activity.getResources().getString(StringRes.moreAppsLink) + URLEncoder.encode(PreferenceStore.getInstance(activity).getString("STORE_NAME", storeName), "UTF-8"));
         }
         catch (Exception ex) {
-            return PreferenceStore.getInstance(activity).getStringOrDefault("MORE_APP_LINK",
-                    activity.getResources().getString(StringRes.moreAppsLink) + PreferenceStore.getInstance(activity).getStringOrDefault("STORE_NAME", storeName).replace(" ", "%20"));
+            return PreferenceStore.getInstance(activity).getString("MORE_APP_LINK",
+                    activity.getResources().getString(StringRes.moreAppsLink) + PreferenceStore.getInstance(activity).getString("STORE_NAME", storeName).replace(" ", "%20"));
         }
     }
 
@@ -656,7 +657,7 @@ public final class PromoHelper {
         }
         String cachedPackageNames = "";
         try {
-            cachedPackageNames = StringUtils.join(getInstalledPackages(context, true), "\n");
+            cachedPackageNames = TextUtils.join("\n", getInstalledPackages(context, true));
         }
         catch (Exception ex) {}
         return PromoHelper.cachedPackageNames = cachedPackageNames;
@@ -687,7 +688,7 @@ public final class PromoHelper {
             if (Build.VERSION.SDK_INT >= 22) {
                 str = str + "baseRevisionCode:" + packageInfo.baseRevisionCode + "\n";
             }
-            versionCode = VersionUtils.getVersionCode(packageInfo);
+            versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
         }
         catch (Exception ex) {}
         try {

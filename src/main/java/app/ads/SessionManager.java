@@ -37,8 +37,8 @@ public class SessionManager {
             final Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (androidx.ads.identifier.AdvertisingIdClient.i(context)) {
-                        ListenableFuture<AdvertisingIdInfo> info = androidx.ads.identifier.AdvertisingIdClient.d(context);
+                    if (androidx.ads.identifier.AdvertisingIdClient.isAdvertisingIdProviderAvailable(context)) {
+                        ListenableFuture<AdvertisingIdInfo> info = androidx.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context);
                         Futures.addCallback(info, new FutureCallback<AdvertisingIdInfo>() {
                             @Override
                             public void onFailure(Throwable throwable) {
@@ -48,10 +48,10 @@ public class SessionManager {
                             @Override
                             public void onSuccess(AdvertisingIdInfo info) {
                                 if (info != null) {
-                                    PreferenceStore.getInstance(context).putString("ADVERTISING_ID", info.b());
+                                    PreferenceStore.getInstance(context).putString("ADVERTISING_ID", info.getId());
                                 }
                             }
-                        }, MoreExecutors.a());
+                        }, MoreExecutors.directExecutor());
                     }
                 }
             });
@@ -73,9 +73,9 @@ public class SessionManager {
 
     public void initAds(Context context) {
 
-        CrossPromoHelper.loadCrossPromos(context);
-        CrossPromoHelper.loadGlobalPromos(context);
-        CrossPromoHelper.loadHouseAdPromos(context);
+        PromoHelper.loadCrossPromos(context);
+        PromoHelper.loadGlobalPromos(context);
+        PromoHelper.loadHouseAdPromos(context);
 
     }
     
@@ -98,10 +98,10 @@ public class SessionManager {
     }
 
     public void checkCrossPromo(Activity activity) throws Exception {
-        CrossPromoHelper.setActivity(activity);
+        PromoHelper.setActivity(activity);
 
-        AppConfig.currentActivity = activity;
-        int promoCount = CrossPromoHelper.getShuffledPromos(activity).size();
+        App.currentActivity = activity;
+        int promoCount = PromoHelper.getShuffledPromos(activity).size();
 
         int actualTotalCount = PreferenceStore.getInstance(activity).getInt("CROSS_PROMO_COUNT") +
                                PreferenceStore.getInstance(activity).getInt("GLOBAL_CROSS_PROMO_COUNT");
@@ -167,8 +167,8 @@ public class SessionManager {
 
 
 
-            AppConfig.globalEventCount = PreferenceStore.getInstance((Context)host).getInt("GLOBAL_EVENT_COUNT", 5);
-            AppConfig.sessionToken = CrossPromoHelper.randomToken();
+            App.globalEventCount = PreferenceStore.getInstance((Context)host).getInt("GLOBAL_EVENT_COUNT", 5);
+            App.sessionId = PromoHelper.randomToken();
         }
         catch (Exception zx) {
 
@@ -222,18 +222,18 @@ public class SessionManager {
 
             if (PreferenceStore.getInstance((Context)host).getBoolean("SYNC_DONE") && !reInit) {
                 host.onShown();
-                CrossPromoHelper.startBackgroundSync((Context)host);
+                PromoHelper.startBackgroundSync((Context)host);
             }
             else {
 
 
                 try {
-                    FirebaseMessaging.l().C(((Context)host).getApplicationContext().getPackageName());
+                    FirebaseMessaging.getInstance().subscribeToTopic(((Context)host).getApplicationContext().getPackageName());
                     String[] topics = ((Context)host).getString(((Context)host).getResources().getIdentifier("targeted_topics", "string",
                             ((Context)host).getApplicationContext().getPackageName())).split("-");
 
                     for (int i2 = 0; i2 < topics.length; i2++) {
-                        FirebaseMessaging.l().C(topics[i2]);
+                        FirebaseMessaging.getInstance().subscribeToTopic(topics[i2]);
                     }
                 }
                 catch (Exception xz) {
@@ -242,18 +242,18 @@ public class SessionManager {
 
                 try {
 
-                    String deviceTimeZone = CrossPromoHelper.getTimeZoneId();
-                    String deviceBrand = CrossPromoHelper.getBrand();
-                    String deviceVersion = CrossPromoHelper.getOsVersion();
+                    String deviceTimeZone = PromoHelper.getTimeZoneId();
+                    String deviceBrand = PromoHelper.getBrand();
+                    String deviceVersion = PromoHelper.getOsVersion();
 
                     deviceTimeZone = deviceTimeZone.toUpperCase();
                     deviceBrand = deviceBrand.toUpperCase();
                     deviceVersion = deviceVersion.toUpperCase();
 
 
-                    FirebaseMessaging.l().C(deviceTimeZone);
-                    FirebaseMessaging.l().C(deviceBrand);
-                    FirebaseMessaging.l().C(deviceVersion);
+                    FirebaseMessaging.getInstance().subscribeToTopic(deviceTimeZone);
+                    FirebaseMessaging.getInstance().subscribeToTopic(deviceBrand);
+                    FirebaseMessaging.getInstance().subscribeToTopic(deviceVersion);
 
                     Bundle param = new Bundle();
                     param.putString("device_timezone", deviceTimeZone);
@@ -267,7 +267,7 @@ public class SessionManager {
 
 
                 host.onClicked();
-                CrossPromoHelper.startSyncService((Context)host);
+                PromoHelper.startSyncService((Context)host);
             }
         }
         else {

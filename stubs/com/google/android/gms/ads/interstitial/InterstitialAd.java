@@ -1,0 +1,59 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): not served here; local behaviour only, no network.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAdDialog;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+
+    public static void load(Context context, final String adUnitId, AdRequest request,
+            final InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    callback.onAdFailedToLoad(
+                            new LoadAdError(1, "Empty ad unit id", "com.google.android.gms.ads"));
+                } else {
+                    callback.onAdLoaded(new Impl());
+                }
+            }
+        });
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract FullScreenContentCallback getFullScreenContentCallback();
+
+    public abstract void show(Activity activity);
+
+    private static final class Impl extends InterstitialAd {
+        private final FullScreenAdDialog dialog = new FullScreenAdDialog();
+        private FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public FullScreenContentCallback getFullScreenContentCallback() {
+            return callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            dialog.show(activity, callback, null);
+        }
+    }
+}
