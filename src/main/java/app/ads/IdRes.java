@@ -15,7 +15,7 @@ public final class IdRes {
     public static final int PROGRESS_ID = R.id.promo_progress;
     public static final int CLOSE_ID = R.id.promo_close;
     public static final int RECYCLER_ID = R.id.promo_recycler;
-    public static final int adPlaceholder = R.id.ad_placeholder;
+    public static final int adPlaceholder = R.id.adProgress;
     public static final int adContainer = R.id.ad_container;
     public static final int positiveButton = R.id.positive_button;
     public static final int negativeButton = R.id.negative_button;

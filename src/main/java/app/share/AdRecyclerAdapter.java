@@ -94,8 +94,8 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void i(RecyclerView recyclerView) {
-        super.i(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -103,7 +103,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // View type -2 is the loading row, which spans all columns in a staggered grid.
-        if (holder.l() == -2) {
+        if (holder.getItemViewType() == -2) {
             setFullSpan(holder);
         }
 
@@ -204,7 +204,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         loader.setAdStyle(adWidth, adUnitId, adLimit, adHeight);
 
-        loader.loadAdWithCallback((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder), context, new NativeAdLoader.AdListener() {
+        loader.loadAdWithCallback((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder), context, new NativeAdLoader.Callback() {
             @Override
             public void onVisibilityChanged(boolean isVisible, View holderView) throws Exception {
                 // When the native ad ends up not visible, a smart banner is loaded into the same
@@ -212,9 +212,9 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (!isVisible) {
 
                     BannerAdLoader bannerAdLoader = new BannerAdLoader(context);
-                    bannerAdLoader.setType("SMART_BANNER");
+                    bannerAdLoader.setBannerType("SMART_BANNER");
 
-                    bannerAdLoader.setContainer((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
+                    bannerAdLoader.setHolderLayout((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
 
                     bannerAdLoader.load();
                 }

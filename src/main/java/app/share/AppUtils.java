@@ -20,8 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.collection.SimpleArrayMap;
 
 import com.greenapps.bangla_gojol_audio.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,10 +47,10 @@ import app.model.CollectionEntity;
  */
 public class AppUtils {
 
-    public static h8.c_2 displayOptions = new h8.c_2.b_2()
-            .v(true).w(true).y(true)
-            .t(Bitmap.Config.RGB_565)
-            .z(new l8.b_2(100)).u();
+    public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(new FadeInBitmapDisplayer(100)).build();
     /**
      * Returns the input bitmap itself when it is mutable, so the caller's bitmap is changed in
      * place; an immutable one is first copied as ARGB_8888 so it can hold alpha.
@@ -284,9 +287,9 @@ public class AppUtils {
                     }else {
                         // With no collections, an image URL longer than 5 characters means the
                         // category shows images. Otherwise the app's share text is offered.
-                        if (selectedCategory.imageUrl!=null && selectedCategory.imageUrl.length()>5) {
+                        if (selectedCategory.icon!=null && selectedCategory.icon.length()>5) {
                             if (classExists("com.lanrovex.CategeryImageViewerActivity")) {
-                                t.g_2<String, Object> imgList = AppDatabase.getInstance(context).getCategoryImageList(selectedCategory.parentId, selectedCategory.id);
+                                SimpleArrayMap<String, Object> imgList = AppDatabase.getInstance(context).getCategoryImageList(selectedCategory.parentId, selectedCategory.id);
                                 AppSettings.getInstance(context).setCategoryImages(imgList);
                                 n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.CategeryImageViewerActivity"));
                                 context.startActivity(n);

@@ -3,14 +3,14 @@ package app.share;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import loadfailure.LoadFailure;
-import loadlistener.LoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only a completed load triggers sharing; a failed or cancelled load does nothing, so no share
  * dialog appears.
  */
-class ImageLoadListener implements LoadingListener {
+class ImageLoadListener implements ImageLoadingListener {
 
     final ImageLoadRunnable runnable;
 
@@ -24,7 +24,7 @@ class ImageLoadListener implements LoadingListener {
     }
 
     @Override
-    public void onLoadingFailed(String imageUri, View view, LoadFailure failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 

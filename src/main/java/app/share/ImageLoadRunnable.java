@@ -1,6 +1,6 @@
 package app.share;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 class ImageLoadRunnable implements Runnable {
 

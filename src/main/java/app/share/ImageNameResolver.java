@@ -1,25 +1,25 @@
 package app.share;
 
-import cachenaming.FileNamer;
-import cachenaming.KeyHasher;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
-public class ImageNameResolver implements FileNamer {
+public class ImageNameResolver implements FileNameGenerator {
 
-    private final KeyHasher digest;
+    private final Md5FileNameGenerator digest;
 
     public ImageNameResolver() {
-        digest = new KeyHasher();
+        digest = new Md5FileNameGenerator();
     }
 
     @Override
-    public String toFileName(String imageUri) {
+    public String generate(String imageUri) {
         if (imageUri == null) {
             return null;
         }
 
         // The scheme is stripped before hashing, so the http and https forms of one address map to
         // the same file name.
-        return digest.hash(imageUri.replaceFirst("https?:\\/\\/", "")) + ".png";
+        return digest.generate(imageUri.replaceFirst("https?:\\/\\/", "")) + ".png";
     }
 
     public String toCacheName(String imageUri) {
@@ -29,7 +29,7 @@ public class ImageNameResolver implements FileNamer {
 
         // The full string is hashed with no scheme stripping, unlike the file-name methods; it
         // returns null for a null input.
-        return digest.hash(imageUri);
+        return digest.generate(imageUri);
     }
 
     public String toFileNameWithSuffix(String imageUri, String suffix) {
@@ -37,7 +37,7 @@ public class ImageNameResolver implements FileNamer {
             return null;
         }
 
-        return digest.hash(imageUri.replaceFirst("https?:\\/\\/", ""))
+        return digest.generate(imageUri.replaceFirst("https?:\\/\\/", ""))
                 + suffix;
     }
 }

@@ -12,7 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.greenapps.bangla_gojol_audio.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -56,20 +61,20 @@ public class ItemListAdapter extends AdRecyclerAdapter {
         }
         if((this.viewType==299)||(this.viewType==399)) {
             // The literal string "null" is treated the same as no image.
-            if (item.imageUrl != null && (item.imageUrl.length() > 0) && !item.imageUrl.equalsIgnoreCase("null")) {
+            if (item.icon != null && (item.icon.length() > 0) && !item.icon.equalsIgnoreCase("null")) {
                 rowHolder.thumbView.setVisibility(View.VISIBLE);
-                final String imgIcon = item.imageUrl.contains("file:///android_asset/")?item.imageUrl.replace("file:///android_asset/", "assets://"):item.imageUrl;
-                h8.d_2.h().d(imgIcon, rowHolder.thumbView, AppUtils.displayOptions
-                        , new o8.a_2() {
+                final String imgIcon = item.icon.contains("file:///android_asset/")?item.icon.replace("file:///android_asset/", "assets://"):item.icon;
+                ImageLoader.getInstance().displayImage(imgIcon, rowHolder.thumbView, AppUtils.displayOptions
+                        , new ImageLoadingListener() {
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 rowHolder.progressBar.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void a(String imageUri, View view, i8.b_2 failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 if (rowHolder.progressBar != null) {
-                                    rowHolder.thumbView.setImageDrawable(d0.h_2.e(rowHolder.titleView.getContext()
+                                    rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
                                             .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext()
                                             .getTheme()));
                                     rowHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -78,16 +83,16 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                             }
 
                             @Override
-                            public void c(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (rowHolder.progressBar != null) {
                                     rowHolder.progressBar.setVisibility(View.INVISIBLE);
                                 }
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 if (rowHolder.progressBar != null) {
-                                    rowHolder.thumbView.setImageDrawable(d0.h_2.e(rowHolder.titleView.getContext()
+                                    rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
                                             .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext().getTheme()));
                                     rowHolder.progressBar.setVisibility(View.INVISIBLE);
                                 }
@@ -98,7 +103,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
             }else{
                 // Without a usable image URL, image rows show the launcher icon.
                 rowHolder.thumbView.setVisibility(View.VISIBLE);
-                rowHolder.thumbView.setImageDrawable(d0.h_2.e(rowHolder.titleView.getContext()
+                rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
                         .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext()
                         .getTheme()));
             }

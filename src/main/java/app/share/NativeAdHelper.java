@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.greenapps.bangla_gojol_audio.R;
 
@@ -32,7 +33,7 @@ public class NativeAdHelper {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int padding= PromoHelper.dpToPxRounded(context, heightMaxPercent);
         imageView.setPadding(padding, padding, padding, padding);
-        imageView.setImageDrawable(d0.h_2.e(context.getResources(), R.mipmap.ic_launcher, 640, context.getTheme()));
+        imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(context.getResources(), R.mipmap.ic_launcher, 640, context.getTheme()));
         holder.addView(imageView);
         holder.setGravity(Gravity.CENTER);
     }

@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.greenapps.bangla_gojol_audio.R;
-import com.lanrovex.AppContext;
+import com.lanrovex.Layouts;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,8 +51,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
             fos.close();
 
             // Registers the file with the media scanner so gallery apps can see it.
-            MediaScannerConnection.scanFile(AppContext.get(), new String[]{tempFile.getPath()},
-                    new String[]{AppContext.get().getString(R.string.image_type)}, null);
+            MediaScannerConnection.scanFile(Layouts.getInstance(), new String[]{tempFile.getPath()},
+                    new String[]{Layouts.getInstance().getString(R.string.image_type)}, null);
 
         }catch (Exception e){
             Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
@@ -68,7 +69,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
                     if(imagePath.contains("file:///android_asset/"))
                         imagePath = imagePath.replace("file:///android_asset/", "assets://");
 
-                    bitmap2 = h8.d_2.h().n(imagePath);
+                    bitmap2 = ImageLoader.getInstance().loadImageSync(imagePath);
                 }else {
                     File f = new File(imagePath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -76,7 +77,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
                 }
             }
             if(addLauncherIcon)
-                bitmap2 = AppUtils.drawWatermark(bitmap2, BitmapFactory.decodeResource(com.lanrovex.AppContext.get().getResources(), R.mipmap.ic_launcher));
+                bitmap2 = AppUtils.drawWatermark(bitmap2, BitmapFactory.decodeResource(Layouts.getInstance().getResources(), R.mipmap.ic_launcher));
 
             saveBitmap(bitmap2);
 

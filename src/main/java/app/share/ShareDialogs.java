@@ -25,7 +25,7 @@ import com.greenapps.bangla_gojol_audio.R;
 
 import org.json.JSONObject;
 
-import compat.VersionUtils;
+import androidx.core.content.pm.PackageInfoCompat;
 import app.ads.ApiManager;
 import app.ads.Consumer;
 import app.ads.PreferenceStore;
@@ -172,17 +172,15 @@ public class ShareDialogs extends DialogAdHelper{
 
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        // These single-letter builder calls are used as they stand. The same pattern recurs in
-        // every dialog below.
-        dialogBuilder.m(activity.getString(R.string.shareapp_text));
-        dialogBuilder.n(content);
-        dialogBuilder.h(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(activity.getString(R.string.shareapp_text));
+        dialogBuilder.setView(content);
+        dialogBuilder.setNegativeButton(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         // Non-cancelable, so the cancel button is the only way to close it.
         dialog.setCancelable(false);
         dialog.show();
@@ -213,7 +211,7 @@ public class ShareDialogs extends DialogAdHelper{
                     try {
                         // getPackageInfo throws when the Facebook app is not installed. The catch
                         // below then falls back to AppUtils' page intent.
-                        long fbVersionCode = VersionUtils.getVersionCode(
+                        long fbVersionCode = PackageInfoCompat.getLongVersionCode(
                                 activity.getPackageManager().getPackageInfo("com.facebook.katana", 0));
 
                         // Only app versions at or above this code get the facewebmodal deep link.
@@ -244,7 +242,7 @@ public class ShareDialogs extends DialogAdHelper{
                     String pageUrl = activity.getString(R.string.fbweb_grouplink) + pageId;
 
                     try {
-                        long fbVersionCode = VersionUtils.getVersionCode(
+                        long fbVersionCode = PackageInfoCompat.getLongVersionCode(
                                 activity.getPackageManager().getPackageInfo("com.facebook.katana", 0));
 
                         if(fbVersionCode>=3002850) {
@@ -265,15 +263,15 @@ public class ShareDialogs extends DialogAdHelper{
 
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-        dialogBuilder.m(activity.getString(R.string.fbdialog_message_title));
-        dialogBuilder.n(content);
-        dialogBuilder.h(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(activity.getString(R.string.fbdialog_message_title));
+        dialogBuilder.setView(content);
+        dialogBuilder.setNegativeButton(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -298,9 +296,9 @@ public class ShareDialogs extends DialogAdHelper{
 
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         // The title resource comes from the Dexter library's R class, not the app's.
-        dialogBuilder.m(activity.getString(com.karumi.dexter.R.string.app_name));
-        dialogBuilder.n(content);
-        dialogBuilder.k(activity.getString(R.string.share_this), new DialogInterface.OnClickListener(){
+        dialogBuilder.setTitle(activity.getString(com.karumi.dexter.R.string.app_name));
+        dialogBuilder.setView(content);
+        dialogBuilder.setPositiveButton(activity.getString(R.string.share_this), new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     dialog.dismiss();
@@ -315,13 +313,13 @@ public class ShareDialogs extends DialogAdHelper{
             }
         });
 
-        dialogBuilder.h(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener(){
+        dialogBuilder.setNegativeButton(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -349,12 +347,12 @@ public class ShareDialogs extends DialogAdHelper{
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
         if(title!=null && title.length()>0)
-            dialogBuilder.m(title);
+            dialogBuilder.setTitle(title);
 
-        dialogBuilder.n(content);
+        dialogBuilder.setView(content);
 
         if(okText!=null && okText.length()>0)
-            dialogBuilder.k(okText, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     // The callback receives true for OK and false for cancel. Dismissing any other
@@ -365,7 +363,7 @@ public class ShareDialogs extends DialogAdHelper{
             });
 
         if(cancelText!=null && cancelText.length()>0)
-            dialogBuilder.h(cancelText, new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     if(callback!=null)
@@ -373,7 +371,7 @@ public class ShareDialogs extends DialogAdHelper{
                 }
             });
 
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -404,16 +402,16 @@ public class ShareDialogs extends DialogAdHelper{
 
         // build alert dialog
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.m(activity.getString(R.string.dialog_storage_permission_title));
-        dialogBuilder.n(content);
-        dialogBuilder.k(activity.getString(R.string.dialog_btn_allow_text), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(activity.getString(R.string.dialog_storage_permission_title));
+        dialogBuilder.setView(content);
+        dialogBuilder.setPositiveButton(activity.getString(R.string.dialog_btn_allow_text), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if(callback!=null)
                     callback.accept(true);
             }
         });
-        dialogBuilder.h(activity.getString(R.string.dialog_btn_not_allow_text), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(activity.getString(R.string.dialog_btn_not_allow_text), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 if(callback!=null)
@@ -421,7 +419,7 @@ public class ShareDialogs extends DialogAdHelper{
             }
         });
 
-        AlertDialog dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -447,9 +445,9 @@ public class ShareDialogs extends DialogAdHelper{
 
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
-        dialogBuilder.m(context.getString(R.string.copydone_bntext));
-        dialogBuilder.n(content);
-        dialogBuilder.k(context.getString(R.string.share_this), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(context.getString(R.string.copydone_bntext));
+        dialogBuilder.setView(content);
+        dialogBuilder.setPositiveButton(context.getString(R.string.share_this), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     dialog.dismiss();
@@ -462,14 +460,14 @@ public class ShareDialogs extends DialogAdHelper{
             }
         });
 
-        dialogBuilder.h(context.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(context.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
         // create alert dialog
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
     }

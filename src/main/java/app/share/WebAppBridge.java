@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.greenapps.bangla_gojol_audio.R;
 import com.lanrovex.AdActivity;
-import com.lanrovex.AppContext;
+import com.lanrovex.Layouts;
 import com.lanrovex.PermissionActivity;
 import com.lanrovex.WebViewActivity;
 
@@ -168,7 +168,7 @@ public class WebAppBridge {
                             ending = ".webp";
                         }
 
-                        String filePath = PromoHelper.getSubDirectory(AppContext.get(), cacheDirName) + File.separator + namer.toFileNameWithSuffix(saveImageUrl, ending);
+                        String filePath = PromoHelper.getSubDirectory(Layouts.getInstance(), cacheDirName) + File.separator + namer.toFileNameWithSuffix(saveImageUrl, ending);
                         imageFile = new File(filePath);
 
                         // The hashed file is only read here; new data is written to a shared temp
@@ -180,7 +180,7 @@ public class WebAppBridge {
                         } else {
                             // Every remote image shares one temp file per extension, so a newer
                             // share overwrites the previous one.
-                            String tempPath = PromoHelper.getSubDirectory(AppContext.get(), cacheDirName) + File.separator + ".tmp" + ending;
+                            String tempPath = PromoHelper.getSubDirectory(Layouts.getInstance(), cacheDirName) + File.separator + ".tmp" + ending;
                             imageFile = new File(tempPath);
                             if (imageFile.exists()) {
                                 // With ignoreCache false, an existing temp file is reused even if

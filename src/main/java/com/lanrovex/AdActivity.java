@@ -1,0 +1,35 @@
+package com.lanrovex;
+
+import android.widget.LinearLayout;
+
+import com.greenapps.bangla_gojol_audio.R;
+
+import app.ads.BannerAdLoader;
+import app.ads.PromoHelper;
+
+/**
+ * A screen with an ad holder (R.id.adFrameLayoutHolder) that its content can fill with a banner.
+ */
+public class AdActivity extends PermissionActivity {
+    private final AdHelper adHelper = new AdHelper();
+
+    public AdHelper getAdHelper() {
+        return adHelper;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PromoHelper.setActivity(this);
+    }
+
+    public class AdHelper {
+        /** Loads a big (medium rectangle) banner into the screen's ad holder. */
+        public void showBigBanner() {
+            BannerAdLoader loader = new BannerAdLoader(AdActivity.this);
+            loader.setBannerType("MEDIUM_RECTANGLE");
+            loader.setHolderLayout((LinearLayout) findViewById(R.id.adFrameLayoutHolder));
+            loader.load();
+        }
+    }
+}
