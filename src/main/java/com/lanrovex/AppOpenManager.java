@@ -8,12 +8,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import ads.AdRequest;
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 public final class AppOpenManager implements android.app.Application.ActivityLifecycleCallbacks, LifecycleObserver {
    public AppOpenAd appOpenAd;
-   private AppOpenAd.LoadCallback loadCallback;
+   private AppOpenAd.AppOpenAdLoadCallback loadCallback;
    private Activity currentActivity;
    private com.lanrovex.Layouts application;
    private boolean isShowingAd;
@@ -33,7 +33,7 @@ public final class AppOpenManager implements android.app.Application.ActivityLif
 
         if (!isAdAvailable()) {
 
-            loadCallback = new AppOpenAd.LoadCallback() {
+            loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
             };
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 
 import audio.AudioItem;
 
@@ -18,8 +19,6 @@ import com.greenapps.bangla_gojol_audio.R;
 import com.lanrovex.views.JcPlayerView;
 
 import java.io.File;
-
-import res.ResourceDrawables;
 
 import app.share.AppUtils;
 import app.share.NativeAdHelper;
@@ -46,7 +45,7 @@ public class AudioViewerActivity extends BaseActivity {
 
                             shareTask.setProgressBar(progressBar);
 
-                            Bitmap bitmap = ((BitmapDrawable) ResourceDrawables.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, getTheme())).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable) ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, getTheme())).getBitmap();
 
                             shareTask.setBitmap(bitmap);
                             shareTask.setCallback(new SaveImageTask.SaveImageCallback() {

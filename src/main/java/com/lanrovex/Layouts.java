@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.ads.AdManager;
+import com.lanrovex.utils.AppOpenManager;
 
 /**
  * The app's Application: sets up the image loader and the ads when the process starts.
@@ -26,5 +27,6 @@ public class Layouts extends Application {
             AdManager.getInstance().initialize(this);
         } catch (Exception ignored) {
         }
+        new AppOpenManager(this);
     }
 }

@@ -14,15 +14,15 @@ import com.lanrovex.Layouts;
 
 import app.ads.AdManager;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -32,7 +32,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     private AppOpenAd appOpenAd = null;
 
-    private AppOpenAd.LoadCallback loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private Activity currentActivity;
 
@@ -41,7 +41,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     private boolean isShowingAd = false;
 
     public AppOpenManager(Layouts myApplication) {
-        Checks.checkParameterNotNull(myApplication, "myApplication");
+        Intrinsics.checkNotNullParameter(myApplication, "myApplication");
 
         adUnitId = "";
 
@@ -49,7 +49,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         this.application.registerActivityLifecycleCallbacks(this);
         AdManager adManager = AdManager.getInstance();
         String appOpenAdId = adManager.getAppOpenAdId();
-        Checks.checkExpressionNotNull(appOpenAdId, "getInstance().admobAppOpenAdId");
+        Intrinsics.checkNotNullExpressionValue(appOpenAdId, "getInstance().admobAppOpenAdId");
         adUnitId = appOpenAdId;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -58,17 +58,17 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
         if (!isAdAvailable()) {
 
-            loadCallback = new AppOpenAd.LoadCallback() {
+            loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Checks.checkParameterNotNull(loadAdError, "");
+                    Intrinsics.checkNotNullParameter(loadAdError, "");
                     super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
-                    Checks.checkParameterNotNull((Object) ad, "");
+                    Intrinsics.checkNotNullParameter((Object) ad, "");
                     super.onAdLoaded(ad);
                     setAppOpenAd(AppOpenManager.this, ad);
                 }
@@ -100,7 +100,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    Checks.checkParameterNotNull(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                 }
 
                 @Override
@@ -114,6 +114,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
                 AppOpenAd ad = appOpenAd;
 
                 if (ad != null) {
+                    ad.setFullScreenContentCallback(fullScreenCallback);
                     ad.show(activity);
                 }
             }
@@ -131,7 +132,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = null;
     }
 
@@ -145,35 +146,35 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Checks.checkParameterNotNull(activity, "activity");
-        Checks.checkParameterNotNull(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     private final AdRequest createAdRequest() {
@@ -184,7 +185,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -11,14 +11,14 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lanrovex.Layouts;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import appopen.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AppOpenManagerKotln implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
@@ -28,7 +28,7 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
 
     private AppOpenAd appOpenAd = null;
 
-    private AppOpenAd.LoadCallback loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private Activity currentActivity;
 
@@ -40,11 +40,11 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
 
         if (!isAdAvailable()) {
 
-            loadCallback = new AppOpenAd.LoadCallback() {
+            loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
-                    Checks.checkParameterNotNull((Object) ad, "");
+                    Intrinsics.checkNotNullParameter((Object) ad, "");
                     super.onAdLoaded(ad);
                     setAppOpenAd(AppOpenManagerKotln.this, ad);
                 }
@@ -76,7 +76,7 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    Checks.checkParameterNotNull(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                 }
 
                 @Override
@@ -107,40 +107,40 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = activity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Checks.checkParameterNotNull(activity, "activity");
-        Checks.checkParameterNotNull(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Checks.checkParameterNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         currentActivity = null;
     }
 
@@ -160,7 +160,7 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
