@@ -18,12 +18,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
-import alert.AlertDialogBuilder
-import transition.TransitionHelper
-import styling.ThemeContext
-import motion.ExplodeTransition
-import motion.FadeTransition
-import motion.SlideTransition
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import android.transition.TransitionManager as TransitionHelper
+import androidx.appcompat.view.ContextThemeWrapper as ThemeContext
+import android.transition.Explode as ExplodeTransition
+import android.transition.Fade as FadeTransition
+import android.transition.Slide as SlideTransition
 
 class RatingDialogFragment : DialogFragment() {
 
@@ -48,8 +48,8 @@ class RatingDialogFragment : DialogFragment() {
             .create()
     }
 
-    override fun d0(savedInstanceState: Bundle?) {
-        super.d0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         arguments?.let {
             // Without arguments the default of 4 is kept; a bundle without the key gives 0, so
@@ -58,19 +58,19 @@ class RatingDialogFragment : DialogFragment() {
         }
     }
 
-    override fun k0() {
-        super.k0()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 
-    override fun l0() {
-        super.l0()
+    override fun onDetach() {
+        super.onDetach()
         // The listener is dropped here, so a dismiss animation ending after this point reports no
         // rating.
         listener = null
     }
 
-    override fun A0() {
-        super.A0()
+    override fun onStart() {
+        super.onStart()
 
         // The intro plays once per dialog; onCreateDialog clears the flag, so a rebuilt dialog
         // plays it again.
@@ -144,13 +144,13 @@ class RatingDialogFragment : DialogFragment() {
     }
 
     private fun updateContent(view: View, rate: Int) {
-        val title = view.findViewById<TextView>(Ids.feedbackTitle)
+        val title = view.findViewById<TextView>(Ids.feedbackTitle)!!
         val ratings = view.findViewById<ViewGroup>(Ids.feedbackContainer)
         val contents = view.findViewById<ViewGroup>(Ids.contentContainer)
 
         // Both transitions are started before the views change, so the swaps below animate; the
         // slide edge value 3 is passed through as is.
-        TransitionHelper.beginDelayedTransition(ratings, SlideTransition().setSlideEdge(3))
+        TransitionHelper.beginDelayedTransition(ratings, SlideTransition(3))
         TransitionHelper.beginDelayedTransition(contents, ExplodeTransition())
 
         // Update image resources
@@ -158,14 +158,14 @@ class RatingDialogFragment : DialogFragment() {
             // Ratings 1 to 3 each get their own image and share the low title.
             rate <= 3 -> {
                 when (rate) {
-                    1 -> view.findViewById<ImageView>(Ids.feedbackImage).setImageResource(Drawables.feedbackRating1)
-                    2 -> view.findViewById<ImageView>(Ids.feedbackImage).setImageResource(Drawables.feedbackRating2)
-                    else -> view.findViewById<ImageView>(Ids.feedbackImage).setImageResource(Drawables.feedbackRating3)
+                    1 -> view.findViewById<ImageView>(Ids.feedbackImage)!!.setImageResource(Drawables.feedbackRating1)
+                    2 -> view.findViewById<ImageView>(Ids.feedbackImage)!!.setImageResource(Drawables.feedbackRating2)
+                    else -> view.findViewById<ImageView>(Ids.feedbackImage)!!.setImageResource(Drawables.feedbackRating3)
                 }
                 title.text = context?.resources?.getString(AdClickSender.lowRatingTitle)
             }
             else -> {
-                view.findViewById<ImageView>(Ids.feedbackImage).setImageResource(
+                view.findViewById<ImageView>(Ids.feedbackImage)!!.setImageResource(
                     if (rate == 4) Drawables.feedbackRating4 else Drawables.feedbackRating5
                 )
                 title.text = context?.resources?.getString(AdClickSender.highRatingTitle)
@@ -173,7 +173,7 @@ class RatingDialogFragment : DialogFragment() {
         }
 
         // Update rating button
-        val rate_button = view.findViewById<Button>(Ids.rateButton)
+        val rate_button = view.findViewById<Button>(Ids.rateButton)!!
         when {
             // Image and title split at 3, but the button text splits at minRateForFeedback; with a
             // minimum of 5, a rating of 4 shows the high image and title with the low button text.
@@ -222,7 +222,7 @@ class RatingDialogFragment : DialogFragment() {
             // and then this star is skipped and the chain stops here.
             val star = findStarView(index)
             if (star != null) {
-                star.g(object : Animator.AnimatorListener {
+                star.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator, isReverse: Boolean) {}
@@ -271,7 +271,7 @@ class RatingDialogFragment : DialogFragment() {
                     }
                 })
             }
-            star?.s()
+            star?.playAnimation()
         }, 75)
     }
 
@@ -302,8 +302,8 @@ class RatingDialogFragment : DialogFragment() {
      * Hides the title only while it is visible; the feedback container is shown every time.
      */
     private fun hideTitle(view: View) {
-        val title = view.findViewById<TextView>(Ids.title)
-        val labels = view.findViewById<FrameLayout>(Ids.feedbackContainer)
+        val title = view.findViewById<TextView>(Ids.title)!!
+        val labels = view.findViewById<FrameLayout>(Ids.feedbackContainer)!!
         if (title.visibility == View.VISIBLE) {
             title.visibility = View.GONE
         }
@@ -325,17 +325,17 @@ class RatingDialogFragment : DialogFragment() {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    // The listener hears the rating only once the 350 ms shrink ends; r1 runs
+                    // The listener hears the rating only once the 350 ms shrink ends; dismiss runs
                     // right after it.
                     listener?.onRated(rating)
-                    r1()
+                    dismiss()
                 }
             })
         }.start()
     }
 
     private fun bindRatingButtons(root: View) {
-        val rate_button = root.findViewById<Button>(Ids.rateButton)
+        val rate_button = root.findViewById<Button>(Ids.rateButton)!!
         findRatingGroup(1)?.let {
             it.setOnClickListener {
                 if (!ratingEnabled) return@setOnClickListener
@@ -400,7 +400,7 @@ class RatingDialogFragment : DialogFragment() {
     companion object {
 
         /**
-         * Stores min under the key read back in d0, so the value outlives fragment recreation.
+         * Stores min under the key read back in onCreate, so the value outlives fragment recreation.
          */
         fun create(min: Int): RatingDialogFragment {
             val fragment = RatingDialogFragment()
