@@ -17,6 +17,7 @@ import app.db.AppDatabase;
 import app.model.Category;
 import app.share.AppUtils;
 import app.share.ItemListAdapter;
+import app.share.PaddingItemDecoration;
 
 /**
  * The launcher: lists the top categories, routes a tap, and starts the session whose sync
@@ -32,6 +33,7 @@ public class MainActivity extends AdActivity implements PromoListener {
         setContentView(R.layout.activity_main);
         recyclerView = findViewById(R.id.categoryList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new PaddingItemDecoration(16));
         refresh();
         try {
             SessionManager.getInstance().start3(this);
