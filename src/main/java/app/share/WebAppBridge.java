@@ -177,6 +177,7 @@ public class WebAppBridge {
                             imageUri = Uri.fromFile(imageFile).toString();
                         } else if (saveImageUrl.startsWith("file")) {
                             imageUri = saveImageUrl;
+                            imageFile = new File(Uri.parse(saveImageUrl).getPath());
                         } else {
                             // Every remote image shares one temp file per extension, so a newer
                             // share overwrites the previous one.
