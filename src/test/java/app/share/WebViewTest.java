@@ -141,7 +141,7 @@ public class WebViewTest {
 
         assertEquals(activity.getPackageName() + ".provider", shared.getAuthority());
         assertTrue(shared.getPath(), shared.getPath().endsWith("/.tmp.png"));
-        File saved = new File(activity.getExternalFilesDir(null), shared.getPath().replaceFirst("^/external_files", ""));
+        File saved = new File(shared.getPath().replaceFirst("^/root", ""));
         assertTrue(saved.length() > 0);
     }
 
