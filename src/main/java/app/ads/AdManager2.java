@@ -34,6 +34,7 @@ public class AdManager2 {
     private Handler handler = new Handler(Looper.getMainLooper());
     private RewardedAd rewardedAd;
     private InterstitialAd interstitialAd = null;
+    private FullScreenContentCallback interstitialCallback;
     private boolean adShowing = false;
     private boolean adAllowed = true;
     AdRequest adRequest = new AdRequest.Builder().build();
@@ -95,6 +96,7 @@ public class AdManager2 {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 AdManager2.this.interstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(AdManager2.this.interstitialCallback);
                 Log.i(TAG, "onAdLoaded");
             }
 
@@ -103,8 +105,8 @@ public class AdManager2 {
                 Log.d(TAG, loadAdError.toString());
             }
         });
-        if (this.interstitialAd != null) {
-            this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        // Handed to each ad as it loads: the load ends after this method returns.
+        this.interstitialCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdClicked() {
                     if (!AdManager2.this.adShowing) {
@@ -137,8 +139,7 @@ public class AdManager2 {
                         AdClickTracker.getInstance(AdManager2.this.context).trackAdClick(AdManager2.this.interstitialAd);
                     }
                 }
-            });
-        }
+            };
     }
 
     private AdManager2() {
@@ -283,6 +284,7 @@ public class AdManager2 {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 AdManager2.this.interstitialAd = interstitialAd;
+                interstitialAd.setFullScreenContentCallback(AdManager2.this.interstitialCallback);
                 Log.i(TAG, "onAdLoaded");
             }
 
