@@ -96,7 +96,7 @@ public class AdManager {
         nativeAdLoader = new AdLoader.Builder(context, nativeAdId)
                 .forNativeAd((NativeAd.OnNativeAdLoadedListener) unifiedNativeAd -> {
                     nativeAds.add(unifiedNativeAd);
-                    // The flag is set only after the loader's a() returns false, on success and
+                    // The flag is set only after the loader's isLoading() returns false, on success and
                     // failure alike.
                     if (!nativeAdLoader.isLoading()){
                         nativeAdLoaded = true;
