@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads): not served here; local behaviour only, no network.
-// Shared by the interstitial, rewarded and app open stand-ins. It has to be public because
+// Shared by the interstitial, rewarded and app open stand-ins: it answers their loads and shows them. It has to be public because
 // those classes live in subpackages, and Java gives subpackages no package-private access.
 package com.google.android.gms.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -15,6 +17,26 @@ public final class FullScreenAdDialog {
     private static final String DOMAIN = "com.google.android.gms.ads";
 
     private boolean shown;
+
+    /**
+     * Answers a full-screen ad's load on the main looper: the ad for a non-empty unit id, else a
+     * LoadAdError.
+     */
+    public static <T> void deliver(final String adUnitId, final AdLoadCallback<T> callback, final T ad) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback == null) {
+                    return;
+                }
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    callback.onAdFailedToLoad(new LoadAdError(1, "Empty ad unit id", DOMAIN));
+                } else {
+                    callback.onAdLoaded(ad);
+                }
+            }
+        });
+    }
 
     public void show(Activity activity, final FullScreenContentCallback callback,
             final Runnable beforeDismissReport) {

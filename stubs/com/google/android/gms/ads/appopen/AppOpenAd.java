@@ -3,33 +3,17 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAdDialog;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class AppOpenAd {
 
-    public static void load(Context context, final String adUnitId, AdRequest request, int orientation,
-            final AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (adUnitId == null || adUnitId.isEmpty()) {
-                    callback.onAdFailedToLoad(
-                            new LoadAdError(1, "Empty ad unit id", "com.google.android.gms.ads"));
-                } else {
-                    callback.onAdLoaded(new Impl());
-                }
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation,
+            AppOpenAdLoadCallback callback) {
+        FullScreenAdDialog.deliver(adUnitId, callback, new Impl());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);

@@ -3,37 +3,19 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAdDialog;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAd {
 
-    public static void load(Context context, final String adUnitId, AdRequest request,
-            final InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (adUnitId == null || adUnitId.isEmpty()) {
-                    callback.onAdFailedToLoad(
-                            new LoadAdError(1, "Empty ad unit id", "com.google.android.gms.ads"));
-                } else {
-                    callback.onAdLoaded(new Impl());
-                }
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request,
+            InterstitialAdLoadCallback callback) {
+        FullScreenAdDialog.deliver(adUnitId, callback, new Impl());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
 
     public abstract void show(Activity activity);
 
@@ -44,11 +26,6 @@ public abstract class InterstitialAd {
         @Override
         public void setFullScreenContentCallback(FullScreenContentCallback callback) {
             this.callback = callback;
-        }
-
-        @Override
-        public FullScreenContentCallback getFullScreenContentCallback() {
-            return callback;
         }
 
         @Override

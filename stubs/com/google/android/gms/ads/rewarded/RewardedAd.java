@@ -3,33 +3,17 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAdDialog;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public abstract class RewardedAd {
 
-    public static void load(Context context, final String adUnitId, AdRequest request,
-            final RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (callback == null) {
-                    return;
-                }
-                if (adUnitId == null || adUnitId.isEmpty()) {
-                    callback.onAdFailedToLoad(
-                            new LoadAdError(1, "Empty ad unit id", "com.google.android.gms.ads"));
-                } else {
-                    callback.onAdLoaded(new Impl());
-                }
-            }
-        });
+    public static void load(Context context, String adUnitId, AdRequest request,
+            RewardedAdLoadCallback callback) {
+        FullScreenAdDialog.deliver(adUnitId, callback, new Impl());
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
