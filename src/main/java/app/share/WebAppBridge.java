@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.ads.AdManager2;
 import app.ads.App;
 import app.ads.PreferenceStore;
 import app.ads.PromoHelper;
@@ -342,6 +343,10 @@ public class WebAppBridge {
             @Override
             public void run() {
                 String adId = App.fullScreenAdId;
+                try {
+                    AdManager2.getInstance().onRequestShowAd(activity, activity);
+                } catch (Exception ignored) {
+                }
             }
         });
     }

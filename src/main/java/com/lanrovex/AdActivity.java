@@ -4,6 +4,7 @@ import android.widget.LinearLayout;
 
 import com.greenapps.bangla_gojol_audio.R;
 
+import app.ads.AdClickTracker;
 import app.ads.BannerAdLoader;
 import app.ads.PromoHelper;
 
@@ -21,6 +22,7 @@ public class AdActivity extends PermissionActivity {
     protected void onResume() {
         super.onResume();
         PromoHelper.setActivity(this);
+        AdClickTracker.getInstance(this).onReturnFromAd();
     }
 
     public class AdHelper {

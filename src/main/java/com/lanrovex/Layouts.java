@@ -6,6 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.ads.AdManager;
+import app.ads.AdManager2;
 import com.lanrovex.utils.AppOpenManager;
 
 /**
@@ -25,6 +26,7 @@ public class Layouts extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         try {
             AdManager.getInstance().initialize(this);
+            new AdManager2.Builder(this).build();
         } catch (Exception ignored) {
         }
         new AppOpenManager(this);

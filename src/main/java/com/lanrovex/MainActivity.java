@@ -34,7 +34,6 @@ public class MainActivity extends AdActivity implements PromoListener {
         recyclerView = findViewById(R.id.categoryList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new PaddingItemDecoration(16));
-        refresh();
         try {
             SessionManager.getInstance().start3(this);
         } catch (Exception ignored) {
@@ -44,6 +43,7 @@ public class MainActivity extends AdActivity implements PromoListener {
     @Override
     protected void onResume() {
         super.onResume();
+        refresh();
         try {
             SessionManager.getInstance().checkCrossPromo(this);
         } catch (Exception ignored) {

@@ -9,6 +9,9 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+
+import com.lanrovex.AdActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdClickTrackerTest {
@@ -22,6 +25,11 @@ public class AdClickTrackerTest {
         Statics.reset();
         prefs = PreferenceStore.getInstance(ctx);
         tracker = AdClickTracker.getInstance(ctx);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Statics.reset();
     }
 
     /** A click after the stored invalid count and first and last click so many ms ago. */
@@ -98,5 +106,19 @@ public class AdClickTrackerTest {
         String report = Statics.server.received("/actor-info").get(0);
         assertTrue(report, report.startsWith("APP.NAME : Bangla Gojol Audio\n") && report.contains("INVALID_AD_CLICKCOUNT : 6\nADCLICK.TOTAL_AD_CLICKCOUNT : 1\nADCLICK.ACTIVE_COUNT : 1\n"));
         assertEquals(Arrays.asList(7, 1, 0), counts());
+    }
+
+    @Test
+    public void tapsWithQuickReturnsToAnAdScreenRaiseTheCountTillTheActorReport() throws Exception {
+        Statics.server(null);
+        ActivityController<AdActivity> screen = Robolectric.buildActivity(AdActivity.class).setup();
+        prefs.putInt("KEY_SHOULD_APPLY_TEMPORARY_BAN_COUNT_V2", 7);
+        prefs.putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 4);
+        for (int i = 0; i < 3; i++) {
+            tracker.trackAdClick(null);
+            screen.pause().resume();
+        }
+        assertEquals(7, prefs.getInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2"));
+        Statics.await(() -> !Statics.server.received("/actor-info").isEmpty());
     }
 }

@@ -36,6 +36,11 @@ public class DialogHelperTest {
         prefs = PreferenceStore.getInstance(activity);
     }
 
+    @After
+    public void tearDown() throws Exception {
+        Statics.reset();
+    }
+
     private void answer(String value, String... more) {
         answers.add(value + (more.length > 0 ? "|" + more[0] : ""));
     }

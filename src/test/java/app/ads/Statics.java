@@ -26,10 +26,10 @@ import app.db.AppDatabase;
 import standin.AppServer;
 
 /** The ads library keeps process-wide state that outlives each test's Application. */
-final class Statics {
+public final class Statics {
     static AppServer server;
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         if (server != null) {
             server.stop();
             server = null;

@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.*;
 
+import app.ads.PreferenceStore;
 import app.model.CollectionEntity;
 
 /** Job 5: the web screen moves through the collection list; its JavaScript bridge. */
@@ -177,5 +180,23 @@ public class WebViewTest {
         assertTrue(bridge.isNetworkAvailable());
         offline();
         assertFalse(bridge.isNetworkAvailable());
+    }
+
+    @Test
+    public void pageRequestsShowTheInterstitialAsTheDefaultPolicySaysAndNoneWhenSuspended() {
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            PreferenceStore.getInstance(activity).putBoolean("SUSPENDED", i == 3);
+            Dialog before = ShadowDialog.getLatestDialog();
+            bridge.onRequestForFullScreenAd();
+            idle();
+            Dialog ad = ShadowDialog.getLatestDialog();
+            shown.add(ad != before && ad.isShowing());
+            if (ad != before) {
+                ((ViewGroup) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+                idle();
+            }
+        }
+        assertEquals(Arrays.asList(false, true, true, false), shown);
     }
 }

@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
+import app.ads.Statics;
 import standin.AppServer;
 
 /**
@@ -33,6 +35,7 @@ public class AppStartTest {
 
     @Before
     public void startServer() throws Exception {
+        Statics.reset();
         server = new AppServer(8765, new File("stubs/server-data"));
         server.start();
     }
@@ -65,5 +68,22 @@ public class AppStartTest {
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.getComponent().getClassName().endsWith("WebViewActivity"));
+    }
+
+    @Test
+    public void pausedDuringTheFirstSyncItShowsTheCategoriesOnResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(com.greenapps.bangla_gojol_audio.R.id.categoryList);
+        Intent sync = shadowOf(controller.get().getApplication()).getNextStartedService();
+        controller.pause();
+        ServiceController<KPSyncService> service = Robolectric.buildService(KPSyncService.class, sync).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        controller.resume();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
