@@ -43,6 +43,7 @@ class RatingDialogFragment : DialogFragment() {
         val dark = ThemeContext(requireContext(), Styles.dialogContextTheme)
         val builder = AlertDialogBuilder(dark, Styles.dialogTheme)
         introPlayed = false
+        isCancelable = false
         return builder.setView(buildDialogView(requireContext()))
             .setCancelable(false)
             .create()

@@ -86,6 +86,8 @@ public class RatingDialogFragmentTest {
         RatingDialogFragment fragment = RatingDialogFragment.Companion.create(4);
         fragment.setRatingListener(rating -> rated[0] = rating);
         open(fragment);
+        fragment.requireDialog().onBackPressed();
+        assertTrue(fragment.requireDialog().isShowing());
 
         // Every star played its intro to the end, then all were emptied, star 5 with its own drawable.
         for (int i = 0; i < 5; i++) {

@@ -267,13 +267,13 @@ public class DialogHelper extends BaseHelper {
 				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				emailIntent.setData(Uri.parse("mailto:" +
 						Uri.encode(email_to)
-						+ "?subject=" + Uri.encode(PromoHelper.getAppName(context.getApplicationContext())) +
-						String.format("__Query: %s", contactInfo.getTitle())+
-						"&body=" + String.format("Mail: %s<br/>", contactInfo.getAddress())+
+						+ "?subject=" + Uri.encode(PromoHelper.getAppName(context.getApplicationContext()) +
+						String.format("__Query: %s", contactInfo.getTitle()))+
+						"&body=" + Uri.encode(String.format("Mail: %s<br/>", contactInfo.getAddress())+
 						String.format("Name: %s<br/>", contactInfo.getName())+
 						(contactInfo.getPhone().isEmpty() ? "" : String.format("Phone: %s<br/>", contactInfo.getPhone()))+
 						String.format("Message: %s<br/>", contactInfo.getBody())+
-						PromoHelper.getDeviceInfoHtml(context.getApplicationContext())
+						PromoHelper.getDeviceInfoHtml(context.getApplicationContext()))
 				));
 				Intent chooserIntent = Intent.createChooser(emailIntent, "Send mail...");
 				chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

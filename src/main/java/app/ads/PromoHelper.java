@@ -106,8 +106,8 @@ public final class PromoHelper {
     }
 
     /**
-     * randomInt treats max as inclusive, so the index can equal the size. The size check turns
-     * that case into null. An empty list also yields null, because randomInt(0, 0) returns 0.
+     * randomInt treats max as inclusive, so the index goes up to size - 1. An empty list yields
+     * null: the index is then 0 and the size check fails.
      */
     public static AdItem pickRandomGlobalPromo(final Context context) {
         AdItem adItem;
@@ -115,15 +115,14 @@ public final class PromoHelper {
             adItem = getGlobalPromos(context).get(0);
         }
         else {
-            final int index = randomInt(0, getGlobalPromos(context).size());
+            final int index = randomInt(0, Math.max(0, getGlobalPromos(context).size() - 1));
             adItem = getGlobalPromos(context).size() > index ? getGlobalPromos(context).get(index) : null;
         }
         return adItem;
     }
 
     /**
-     * Same selection as pickRandomGlobalPromo: the chance of null is 1 in (size + 1) when there is
-     * more than one promo, and an empty list always gives null.
+     * Same selection as pickRandomGlobalPromo: only an empty list gives null.
      */
     public static AdItem pickRandomCrossPromo(final Context context) {
         AdItem adItem;
@@ -131,7 +130,7 @@ public final class PromoHelper {
             adItem = getCrossPromos(context).get(0);
         }
         else {
-            final int index = randomInt(0, getCrossPromos(context).size());
+            final int index = randomInt(0, Math.max(0, getCrossPromos(context).size() - 1));
             adItem = getCrossPromos(context).size() > index ? getCrossPromos(context).get(index) : null;
         }
         return adItem;

@@ -386,9 +386,8 @@ public class WebAppBridge {
                 // With a variant but no country, the country passed here is null or empty.
                 locale = new Locale(lan, country, variant);
             }
-            // Only exact LANG_AVAILABLE matches apply; country- or variant-level availability
-            // results are rejected.
-            if (ttsReady && tts != null && tts.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+            // Any available result applies: language, country or variant level.
+            if (ttsReady && tts != null && tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
                 tts.setLanguage(locale);
             }
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -107,10 +108,13 @@ public class DialogHelperTest {
         assertEquals("Please enter a message", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        type(form, IdRes.messageInput, "Hello");
+        type(form, IdRes.messageInput, "Naat & Hamd page #2 stays blank; 100% of the time");
         click(form, IdRes.submitButton);
-        assertTrue(mail().startsWith("mailto:help%40mail.example?subject=Bangla%20Gojol%20Audio__Query: Question"
-                + "&body=Mail: rahim@mail.example<br/>Name: Rahim<br/>Message: Hello<br/>APP_NAME : Bangla Gojol Audio<br/>"));
+        String[] mail = mail().split("[?&]");
+        assertEquals(3, mail.length);
+        assertEquals("mailto:help%40mail.example|subject=Bangla Gojol Audio__Query: Question", mail[0] + "|" + Uri.decode(mail[1]));
+        assertTrue(Uri.decode(mail[2]).startsWith("body=Mail: rahim@mail.example<br/>Name: Rahim<br/>"
+                + "Message: Naat & Hamd page #2 stays blank; 100% of the time<br/>APP_NAME : Bangla Gojol Audio<br/>"));
         assertFalse(form.isShowing());
     }
 

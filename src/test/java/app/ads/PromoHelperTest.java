@@ -74,7 +74,7 @@ public class PromoHelperTest {
     }
 
     @Test
-    public void getPromosPutsGlobalFirstUpToTheMaxOrAllForMinusOneAndPicksAreMembersOrNull() {
+    public void getPromosPutsGlobalFirstUpToTheMaxOrAllForMinusOneAndPicksAreMembers() {
         assertNull(PromoHelper.pickRandomCrossPromo(ctx));
         promos("GLOBAL_CROSS_PROMO_COUNT", "gb_", "http://g1", "http://g2", "http://g3");
         promos("CROSS_PROMO_COUNT", "", "c1", "c2", "c3");
@@ -86,9 +86,11 @@ public class PromoHelperTest {
         Set<AdItem> picked = new HashSet<>();
         for (int i = 0; i < 200; i++) {
             picked.add(PromoHelper.pickRandomGlobalPromo(ctx));
+            picked.add(PromoHelper.pickRandomCrossPromo(ctx));
         }
-        picked.remove(null);
-        assertEquals(new HashSet<>(PromoHelper.getGlobalPromos(ctx)), picked);
+        Set<AdItem> members = new HashSet<>(PromoHelper.getGlobalPromos(ctx));
+        members.addAll(PromoHelper.getCrossPromos(ctx));
+        assertEquals(members, picked);
     }
 
     @Test

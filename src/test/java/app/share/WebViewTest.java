@@ -161,7 +161,7 @@ public class WebViewTest {
     }
 
     @Test
-    public void speechStartsOnlyOnceTheEngineIsReadyInUsEnglish() {
+    public void speechStartsOnlyOnceTheEngineIsReadyInUsEnglishAndTakesAnAvailableLocale() {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         bridge.nativeSpeak("Too early");
         assertFalse(bridge.isTTSAvailable());
@@ -173,6 +173,10 @@ public class WebViewTest {
 
         assertTrue(bridge.isTTSAvailable());
         assertEquals("Salam", shadowOf(tts).getLastSpokenText());
+
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("bn", "BD"));
+        bridge.setTTSLanguage("bn", "BD");
+        assertEquals(new Locale("bn", "BD"), shadowOf(tts).getCurrentLanguage());
     }
 
     @Test
