@@ -104,7 +104,7 @@ public class AdClickTrackerTest {
 
         Statics.await(() -> !Statics.server.received("/actor-info").isEmpty());
         String report = Statics.server.received("/actor-info").get(0);
-        assertTrue(report, report.startsWith("APP.NAME : Bangla Gojol Audio\n") && report.contains("INVALID_AD_CLICKCOUNT : 6\nADCLICK.TOTAL_AD_CLICKCOUNT : 1\nADCLICK.ACTIVE_COUNT : 1\n"));
+        assertTrue(report, report.startsWith("APP.NAME : Audio Collections\n") && report.contains("INVALID_AD_CLICKCOUNT : 6\nADCLICK.TOTAL_AD_CLICKCOUNT : 1\nADCLICK.ACTIVE_COUNT : 1\n"));
         assertEquals(Arrays.asList(7, 1, 0), counts());
     }
 

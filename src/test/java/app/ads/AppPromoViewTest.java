@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -83,7 +84,13 @@ public class AppPromoViewTest {
         assertEquals(Arrays.asList(true), loaded);
         View row = recycler.getLayoutManager().findViewByPosition(1);
         assertEquals("Naat sub", Statics.text(row, IdRes.SUBTITLE_ID));
-        row.performClick();
+        // A tap on the row's Install button reaches the row.
+        int[] at = new int[2];
+        row.findViewById(IdRes.BUTTON_ID).getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        Statics.idle();
         assertEquals("http://127.0.0.1/n?id=n", opened());
         Statics.online(false);
         row.performClick();

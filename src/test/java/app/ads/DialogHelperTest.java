@@ -79,13 +79,13 @@ public class DialogHelperTest {
     @Test
     public void supportAndInfoDialogsMailSupportOrOpenTheContactForm() {
         DialogHelper.showSupportDialog(activity);
-        assertTrue(text(latest(), android.R.id.message).startsWith("Need help with Bangla Gojol Audio? Write to support@mail.example"));
+        assertTrue(text(latest(), android.R.id.message).startsWith("Need help with Audio Collections? Write to support@mail.example"));
         click(((AlertDialog) latest()).getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertTrue(mail().startsWith("mailto:support%40mail.example?subject=Bangla%20Gojol%20Audio&body=APP_NAME : "));
+        assertTrue(mail().startsWith("mailto:support%40mail.example?subject=Audio%20Collections&body=APP_NAME : "));
 
         DialogHelper.showInfoDialog(activity);
         WebView page = (WebView) ((ViewGroup) latest().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.matches("<html><body><h3>Bangla Gojol Audio</h3>.*mailto:support@mail.example.*"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.matches("<html><body><h3>Audio Collections</h3>.*mailto:support@mail.example.*"));
         click(((AlertDialog) latest()).getButton(AlertDialog.BUTTON_NEUTRAL));
         assertTrue(latest().findViewById(IdRes.subjectSpinner) instanceof Spinner);
     }
@@ -112,9 +112,9 @@ public class DialogHelperTest {
         click(form, IdRes.submitButton);
         String[] mail = mail().split("[?&]");
         assertEquals(3, mail.length);
-        assertEquals("mailto:help%40mail.example|subject=Bangla Gojol Audio__Query: Question", mail[0] + "|" + Uri.decode(mail[1]));
+        assertEquals("mailto:help%40mail.example|subject=Audio Collections__Query: Question", mail[0] + "|" + Uri.decode(mail[1]));
         assertTrue(Uri.decode(mail[2]).startsWith("body=Mail: rahim@mail.example<br/>Name: Rahim<br/>"
-                + "Message: Naat & Hamd page #2 stays blank; 100% of the time<br/>APP_NAME : Bangla Gojol Audio<br/>"));
+                + "Message: Naat & Hamd page #2 stays blank; 100% of the time<br/>APP_NAME : Audio Collections<br/>"));
         assertFalse(form.isShowing());
     }
 

@@ -95,11 +95,11 @@ public class PromoHelperTest {
 
     @Test
     public void deviceInfoAndDiagnosticsDescribeTheAppAndItsClicks() {
-        assertTrue(PromoHelper.getDeviceInfoText(ctx).matches("APP_NAME : Bangla Gojol Audio\nAPP_PKG : com.greenapps.bangla_gojol_audio\n(?s).*SDK : 35\nAPP_VERSIONCODE:.*"));
+        assertTrue(PromoHelper.getDeviceInfoText(ctx).matches("APP_NAME : Audio Collections\nAPP_PKG : com.greenapps.bangla_gojol_audio\n(?s).*SDK : 35\nAPP_VERSIONCODE:.*"));
         prefs.putBoolean("KEY_IMPOSE_LIFETIME_BAN_V2", true);
         prefs.putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 4);
         String report = PromoHelper.getDiagnosticsReport(ctx);
-        assertTrue(report, report.startsWith("APP.NAME : Bangla Gojol Audio\nPKG : com.greenapps.bangla_gojol_audio\n"
+        assertTrue(report, report.startsWith("APP.NAME : Audio Collections\nPKG : com.greenapps.bangla_gojol_audio\n"
                 + "ADCLICK.BANTYPE : Lifetime\nADCLICK.INVALID_AD_CLICKCOUNT : 4\n") && report.contains("\nAPP.PINFO : packageName:"));
         prefs.putInt("KEY_TOTAL_INVALID_AD_CLICKCOUNT_V2", 5);
         assertEquals(report, PromoHelper.getDiagnosticsReport(ctx));

@@ -116,7 +116,7 @@ public class RoutingTest {
 
     @Test
     public void anEmptyCategoryOffersTheAppShareTextAndSharesTheEditedText() {
-        String summary = "Bangla Gojol Audio https://play.google.com/store/apps/details?id="
+        String summary = "Audio Collections https://play.google.com/store/apps/details?id="
                 + activity.getPackageName() + " ";
 
         assertNull(open());

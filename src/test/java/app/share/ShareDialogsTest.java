@@ -30,7 +30,7 @@ import standin.AppServer;
 /** Job 3: the share dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogsTest {
-    private static final String SHARE_TEXT = "Listen to beautiful Bangla gojols in this app:";
+    private static final String SHARE_TEXT = "Listen to beautiful audio collections in this app:";
     @Rule
     public TemporaryFolder serverData = new TemporaryFolder();
     private AppCompatActivity activity;
@@ -98,7 +98,7 @@ public class ShareDialogsTest {
 
     @Test
     public void facebookPageOpensOnTheWebWithoutTheApp() {
-        assertEquals("https://www.facebook.com/banglagojolaudio", openFacebook(R.id.openfbpage));
+        assertEquals("https://www.facebook.com/examplepage", openFacebook(R.id.openfbpage));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ShareDialogsTest {
         facebook.setLongVersionCode(3002850);
         shadowOf(activity.getPackageManager()).installPackage(facebook);
 
-        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/groups/banglagojolaudio.group",
+        assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/groups/examplegroup",
                 openFacebook(R.id.openfbgroup));
     }
 

@@ -114,7 +114,7 @@ public class WebViewTest {
 
     @Test
     public void nativeTextShareCopiesTheAppTextAndSharesTheEditedText() {
-        String text = "Listen to beautiful Bangla gojols in this app: https://play.google.com/store/apps/details?id="
+        String text = "Listen to beautiful audio collections in this app: https://play.google.com/store/apps/details?id="
                 + activity.getPackageName() + " ";
         bridge.nativeTextShare("ignored");
         AlertDialog dialog = dialog();

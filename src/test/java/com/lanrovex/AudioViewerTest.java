@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.db.AppDatabase;
@@ -137,5 +140,15 @@ public class AudioViewerTest {
         Intent share = shareAfterSave(activity, R.id.fbshareBtn);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.facebook.katana", share.getPackage());
+    }
+
+    @Test
+    public void playOnATrackThatFailedToLoadDoesNothing() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8765/files/evening.mp3"), new IOException("unreachable"));
+        AudioViewerActivity activity = openSecondCategory();
+        ViewGroup buttons = (ViewGroup) activity.jcPlayerView.getChildAt(1);
+        buttons.getChildAt(1).performClick();
+        assertFalse(activity.jcPlayerView.isPlaying());
+        assertEquals(app.getString(R.string.player_play), ((TextView) buttons.getChildAt(1)).getText().toString());
     }
 }

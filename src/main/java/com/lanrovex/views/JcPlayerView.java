@@ -109,6 +109,7 @@ public class JcPlayerView extends LinearLayout {
             mediaPlayer.setDataSource(playlist.get(position).getUrl());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            release();
             playButton.setText(R.string.player_play);
         }
     }

@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -62,6 +63,7 @@ public final class FullScreenAdDialog {
 
         TextView adText = new TextView(activity);
         adText.setText("Advertisement");
+        adText.setTextColor(Color.WHITE);
         adText.setClickable(true);
         adText.setOnClickListener(new View.OnClickListener() {
             @Override
