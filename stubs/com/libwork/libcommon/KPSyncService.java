@@ -15,13 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 
+import app.ads.ApiManager;
 import app.ads.PreferenceStore;
 import app.db.AppDatabase;
 import app.model.Category;
@@ -52,25 +49,7 @@ public class KPSyncService extends Service {
     }
 
     private String fetch() throws Exception {
-        String base = getString(getResources().getIdentifier("api_base_url", "string", getPackageName()));
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "sync?package=" + Uri.encode(getPackageName())).openConnection();
-        try {
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IllegalStateException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
+        return ApiManager.getInstance(this).request("GET", "sync?package=" + Uri.encode(getPackageName()), null);
     }
 
     private void apply(JSONObject data) throws Exception {

@@ -87,7 +87,8 @@ public class ApiManager {
         });
     }
 
-    private String request(String method, String path, String body) throws Exception {
+    /** One call on the calling thread: the answer's text, or an exception for no 200 answer. */
+    public String request(String method, String path, String body) throws Exception {
         String base = context.getString(context.getResources().getIdentifier("api_base_url", "string", context.getPackageName()));
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         try {
