@@ -266,7 +266,8 @@ class RatingDialogFragment : DialogFragment() {
                                 TransitionHelper.beginDelayedTransition(group!!, FadeTransition())
                                 star.rotation = 360f
                                 ratingEnabled = true
-                                (dialog as AlertDialog).findViewById<Button>(Ids.rateButton)?.isEnabled = ratingEnabled
+                                val rb = (dialog as AlertDialog).findViewById<ViewGroup>(Ids.dialogContent)
+                                bindRatingButtons(rb!!)
                             }, 125)
                         }
                     }

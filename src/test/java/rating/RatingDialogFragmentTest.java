@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogFragmentTest {
@@ -140,6 +142,23 @@ public class RatingDialogFragmentTest {
         tap(fragment, 5);
         assertEquals(Drawables.feedbackRating5, drawableRes(fragment, Ids.feedbackImage));
         assertEquals(activity.getString(AdClickSender.buttonTextHighRating), text(fragment, Ids.rateButton));
+    }
+
+    @Test
+    public void starsCanBeTappedWhenTheAnimatorCallsOnlyTheOneArgumentEnd() {
+        RatingDialogFragment fragment = RatingDialogFragment.Companion.create(4);
+        // Lottie calls the one-argument onAnimationEnd below API 26.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            open(fragment);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        tap(fragment, 3);
+        assertEquals(Drawables.starFilled, drawableRes(fragment, Ids.star3));
+        assertTrue(view(fragment, Ids.rateButton).isEnabled());
     }
 
     @Test

@@ -32,6 +32,12 @@ public class AdManager2 {
     private final Random random = new Random();
 
     private Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable rewardedRetry = new Runnable() {
+        @Override
+        public void run() {
+            loadRewardedAd();
+        }
+    };
     private RewardedAd rewardedAd;
     private InterstitialAd interstitialAd = null;
     private FullScreenContentCallback interstitialCallback;
@@ -195,7 +201,7 @@ public class AdManager2 {
             return;
         }
 
-        if (isAdLoaded) {
+        if (isAdLoaded && context instanceof Activity) {
             this.interstitialAd.show((Activity) context);
             isAdShown = true;
         } else if ((context instanceof Activity)) {
@@ -220,7 +226,10 @@ public class AdManager2 {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 AdManager2.this.rewardedAd = null;
-                AdManager2.this.loadRewardedAd();
+                // Tries again after a pause, once for all failed loads, so a device offline or
+                // without fill does not request in a loop.
+                AdManager2.this.handler.removeCallbacks(AdManager2.this.rewardedRetry);
+                AdManager2.this.handler.postDelayed(AdManager2.this.rewardedRetry, 30000);
             }
         });
     }

@@ -78,6 +78,9 @@ public final class AdvertisingIdClient {
             return id;
         }
 
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
     }
 
     /**

@@ -35,12 +35,14 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     public void onBindViewHolder(final PromoViewHolder holder, final int position) {
         final AdItem item = this.apps.get(position);
         try {
+            holder.titleView.setText("");
             if (item.getTitle().length() > 0) {
                 holder.titleView.setText(item.getTitle());
             }
         } catch (Exception e) {
         }
         try {
+            holder.subtitleView.setText("");
             if (item.getSubtitle().length() > 0) {
                 holder.subtitleView.setText(item.getSubtitle());
             }
@@ -77,8 +79,12 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
                         }
                     }
                 });
-            } else if (holder.progressBar != null) {
-                holder.progressBar.setVisibility(View.INVISIBLE);
+            } else {
+                if (holder.progressBar != null) {
+                    holder.progressBar.setVisibility(View.INVISIBLE);
+                }
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+                holder.imageView.setImageResource(DrawableIds.FALLBACK_IMAGE);
             }
         } catch (Exception e3) {
             if (holder.progressBar != null) {

@@ -88,6 +88,7 @@ public class SessionManager {
             LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(activity);
             lbm.unregisterReceiver(receiver);
             receiver = null;
+            initialized = false;
         }
 
         try {
@@ -206,6 +207,9 @@ public class SessionManager {
 
             initialized = true;
 
+            if (receiver != null) {
+                LocalBroadcastManager.getInstance((Context)host).unregisterReceiver(receiver);
+            }
             receiver = new StatusReceiver();
 
             // Register for the sync status broadcasts

@@ -59,8 +59,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // init ad config
         this.adConfig = new AdConfig();
-        // Ads start disabled, and no method here turns them on, so ad rows and index mapping stay
-        // inactive until enabled is set.
+        // Ads start disabled; setAdParams turns on the ad rows and index mapping.
         this.adConfig.enabled = false;
         this.adConfig.interval = defaultLimit;
         this.adConfig.layoutId = R.layout.item_facebook_native_ad_outline;
@@ -125,7 +124,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         if (viewType == -2) {
             View v = inflater.inflate(loadingLayoutId,
-                    (ViewGroup) parent.getParent(), false);
+                    parent, false);
             // Fills the visible height of the list, so the loading row covers the screen.
             v.setMinimumHeight(parent.getHeight());
 
@@ -267,6 +266,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         this.adUnitId = unitId;
         this.adLimit = limit;
         this.adHeight = height;
+        adConfig.enabled = true;
     }
 
     public void setListType(int list){

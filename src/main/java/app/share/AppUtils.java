@@ -141,10 +141,11 @@ public class AppUtils {
     * was written.
     */
    public static Object readObjectFromFile(Context context, String filename) throws IOException, ClassNotFoundException {
-        FileInputStream fis = context.openFileInput(filename);
-        ObjectInputStream is = new ObjectInputStream(fis);
-        Object r = is.readObject();
-        return r;
+        try (FileInputStream fis = context.openFileInput(filename);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
+            Object r = is.readObject();
+            return r;
+        }
     }
     /**
      * The position must be valid for categoryList. The selection is stored in settings before the
@@ -377,7 +378,7 @@ public class AppUtils {
         canvas.drawBitmap(bitmap, new Matrix(), null);
 
         // An alpha of 150 out of 255 is about 59% opacity.
-        canvas.drawBitmap(setBitmapAlpha(watermark, 150), (float) x, (float) y, null);
+        canvas.drawBitmap(setBitmapAlpha(watermark.copy(Bitmap.Config.ARGB_8888, true), 150), (float) x, (float) y, null);
         return resizedBitmap;
     }
 

@@ -158,7 +158,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                 new NativeAdLoader();
                 listItemLayout = (viewType == 399) ? R.layout.listview_row_bigimg_both_template_1 : R.layout.listview_row_img_both_blank_1;
                 try{
-                    listItemLayout = context2.getResources().getIdentifier("listview_row_img_both_blank_1".toLowerCase(), "layout",
+                    listItemLayout = context2.getResources().getIdentifier(((viewType == 399) ? "listview_row_bigimg_both_template_1" : "listview_row_img_both_blank_1").toLowerCase(), "layout",
                             context2.getApplicationContext().getPackageName());
                 }
                 catch(Exception e){

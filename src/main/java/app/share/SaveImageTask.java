@@ -47,8 +47,11 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
     private void saveBitmap(final Bitmap bitmap) {
         try {
             FileOutputStream fos = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             // Registers the file with the media scanner so gallery apps can see it.
             MediaScannerConnection.scanFile(Layouts.getInstance(), new String[]{tempFile.getPath()},
@@ -56,6 +59,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
 
         }catch (Exception e){
             Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
+            resultUri = null;
         }
     }
 
@@ -83,6 +87,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
 
         }catch (Exception e){
             Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());
+            resultUri = null;
         }
     }
 

@@ -180,13 +180,11 @@ public class WebAppBridge {
                             imageUri = saveImageUrl;
                             imageFile = new File(Uri.parse(saveImageUrl).getPath());
                         } else {
-                            // Every remote image shares one temp file per extension, so a newer
-                            // share overwrites the previous one.
-                            String tempPath = PromoHelper.getSubDirectory(Layouts.getInstance(), cacheDirName) + File.separator + ".tmp" + ending;
+                            // Each image has its own temp file, named by the hash of its address.
+                            String tempPath = PromoHelper.getSubDirectory(Layouts.getInstance(), cacheDirName) + File.separator + namer.toFileNameWithSuffix(saveImageUrl, ".tmp" + ending);
                             imageFile = new File(tempPath);
                             if (imageFile.exists()) {
-                                // With ignoreCache false, an existing temp file is reused even if
-                                // it holds a different image.
+                                // With ignoreCache false, the image's existing temp file is reused.
                                 if (ignoreCache) {
                                     imageFile.delete();
                                 }
@@ -200,6 +198,7 @@ public class WebAppBridge {
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    imageFile.delete();
                                 } finally {
                                     try {
                                         if (out != null) {
@@ -383,8 +382,8 @@ public class WebAppBridge {
                 locale = new Locale(lan, country);
             }
             if (variant != null && variant.length() > 0) {
-                // With a variant but no country, the country passed here is null or empty.
-                locale = new Locale(lan, country, variant);
+                // With a variant but no country, the country passed here is empty.
+                locale = new Locale(lan, country == null ? "" : country, variant);
             }
             // Any available result applies: language, country or variant level.
             if (ttsReady && tts != null && tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {

@@ -11,11 +11,13 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
+import app.ads.AdManager;
+
 public final class AppOpenManager implements android.app.Application.ActivityLifecycleCallbacks, LifecycleObserver {
    public AppOpenAd appOpenAd;
    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
    private Activity currentActivity;
-   private com.lanrovex.Layouts application;
+   private com.lanrovex.Layouts application = Layouts.getInstance();
    private boolean isShowingAd;
 
    private final void showAdIfAvailable() {
@@ -40,7 +42,7 @@ public final class AppOpenManager implements android.app.Application.ActivityLif
             AdRequest adRequest = createAdRequest();
 
             if (adRequest != null && loadCallback != null) {
-                AppOpenAd.load(application, "", adRequest, 1, loadCallback);
+                AppOpenAd.load(application, AdManager.getInstance().getAppOpenAdId(), adRequest, 1, loadCallback);
             }
 
         }

@@ -63,6 +63,8 @@ public class AudioViewerActivity extends BaseActivity {
                                 public void onSaved(String uri) {
 
                                     findViewById(R.id.socialImgShareHolder).setVisibility(View.VISIBLE);
+                                    // No file was saved: nothing to share.
+                                    if (uri == null) return;
 
                                     Uri fileUri;
 

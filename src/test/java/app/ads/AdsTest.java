@@ -1,8 +1,12 @@
 package app.ads;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.*;
+import android.content.res.Resources;
+import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
@@ -14,6 +18,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -80,6 +85,30 @@ public class AdsTest {
             prefs.putBoolean(flag, false);
         }
         assertTrue(request(interstitial));
+        Statics.idle();
+        interstitial.showInterstitialAd(activity.getApplicationContext());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRewardedAdThatFailsToLoadIsNotAskedForAgainAtOnce() {
+        // An empty rewarded unit id makes the stand-in's load fail, as no fill or no network would.
+        Resources res = activity.getResources();
+        Context noFill = new ContextWrapper(activity) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override public String getString(int id) { return id == R.string.admob_rewarded_ad_id ? "" : res.getString(id); }
+                };
+            }
+        };
+        new AdManager2.Builder(noFill).setShowPolicy(9).build().onRequestShowAd(activity, activity);
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
     }
 
     @Test

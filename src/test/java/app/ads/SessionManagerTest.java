@@ -102,13 +102,19 @@ public class SessionManagerTest {
     }
 
     @Test
-    public void onPauseReleasesTheDatabaseAndStopsListening() throws Exception {
+    public void onPauseReleasesTheDatabaseAndStopsListeningTillTheNextStart() throws Exception {
         session.start3(host);
         AppDatabase database = AppDatabase.getInstance(host);
         session.onPause(host);
-        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("com.libwork.libcommon.BROADCAST").putExtra("com.libwork.libcommon.STATUS", 6));
+        Intent done = new Intent("com.libwork.libcommon.BROADCAST").putExtra("com.libwork.libcommon.STATUS", 6);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(done);
         Statics.idle();
         assertNotSame(database, AppDatabase.getInstance(host));
         assertEquals(Arrays.asList("clicked"), host.calls);
+
+        session.start3(host);
+        LocalBroadcastManager.getInstance(host).sendBroadcast(done);
+        Statics.idle();
+        assertEquals(Arrays.asList("clicked", "clicked", "dismissed"), host.calls);
     }
 }

@@ -51,6 +51,10 @@ public class CategoryListTest {
     private RecyclerView show(int viewType, Category... items) {
         ItemListAdapter adapter = new ItemListAdapter(activity, Arrays.asList(items), (parent, view, position, id) -> tapped = position);
         adapter.setViewType(viewType);
+        return show(adapter);
+    }
+
+    private RecyclerView show(ItemListAdapter adapter) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -82,8 +86,25 @@ public class CategoryListTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Hamd", title(list, 1).getText().toString());
         assertTrue(showsLauncherIcon(image(list, 1)));
+        assertEquals(200 * activity.getResources().getDisplayMetrics().density,
+                ((View) image(list, 1).getParent()).getLayoutParams().height, 0.5f);
         list.getChildAt(1).performClick();
         assertEquals(1, tapped);
+    }
+
+    @Test
+    public void adParamsPutAnAdRowAfterEverySixCategories() {
+        Category[] items = new Category[7];
+        Arrays.fill(items, category("Gojol", null));
+        ItemListAdapter adapter = new ItemListAdapter(activity, Arrays.asList(items), (parent, view, position, id) -> tapped = position);
+        adapter.setAdParams(222, "TEMPLATE", 0, 0);
+        RecyclerView list = show(adapter);
+
+        assertEquals(8, adapter.getItemCount());
+        assertEquals(900, adapter.getItemViewType(6));
+        assertNotNull(list.getChildAt(6).findViewById(R.id.adFrameLayoutHolder));
+        list.getChildAt(7).performClick();
+        assertEquals(6, tapped);
     }
 
     @Test

@@ -33,8 +33,8 @@ public class SaveImageTest {
         return bitmap;
     }
 
-    /** Runs the task and decodes the file it reports. */
-    private Bitmap save(SaveImageTask task) throws Exception {
+    /** Runs the task and returns the path it reports. */
+    private String run(SaveImageTask task) throws Exception {
         task.setCallback(new SaveImageTask.SaveImageCallback() {
             public void onStart() { events.add("start"); }
             public void onSaved(String path) { events.add(path); }
@@ -43,8 +43,14 @@ public class SaveImageTest {
         task.execute();
         assertTrue(TestSupport.await(() -> events.size() == 2));
         assertEquals("start", events.get(0));
-        assertTrue(events.get(1), events.get(1).startsWith("file://") && events.get(1).endsWith("/tmp.png"));
-        byte[] png = Files.readAllBytes(new File(events.get(1).substring("file://".length())).toPath());
+        return events.get(1);
+    }
+
+    /** Runs the task and decodes the file it reports. */
+    private Bitmap save(SaveImageTask task) throws Exception {
+        String path = run(task);
+        assertTrue(path, path.startsWith("file://") && path.endsWith("/tmp.png"));
+        byte[] png = Files.readAllBytes(new File(path.substring("file://".length())).toPath());
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
@@ -73,6 +79,16 @@ public class SaveImageTest {
         assertEquals(Color.WHITE, saved.getPixel(1, 1));
         assertNotEquals(Color.WHITE, saved.getPixel((int) (width * 0.98) - icon.getWidth() / 2,
                 (int) (height * 0.98) - icon.getHeight() / 2));
+    }
+
+    /** Legacy graphics decode any path, even a missing file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCannotBeReadReportsNoFile() throws Exception {
+        SaveImageTask task = new SaveImageTask(context);
+        task.setImagePath(new File(context.getFilesDir(), "missing.png").getPath());
+
+        assertNull(run(task));
     }
 
     @Test

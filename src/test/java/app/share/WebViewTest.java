@@ -26,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.*;
 
 import app.ads.PreferenceStore;
@@ -143,9 +145,18 @@ public class WebViewTest {
         Uri shared = shareImage("file:///android_asset/apps/com.example.quran_audio.png");
 
         assertEquals(activity.getPackageName() + ".provider", shared.getAuthority());
-        assertTrue(shared.getPath(), shared.getPath().endsWith("/.tmp.png"));
+        assertTrue(shared.getPath(), shared.getPath().endsWith(".tmp.png"));
         File saved = new File(shared.getPath().replaceFirst("^/root", ""));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSecondImageIsSharedAsItselfNotAsTheFileOfTheFirst() throws Exception {
+        byte[] first = Files.readAllBytes(new File(shareImage("file:///android_asset/apps/com.example.quran_audio.png").getPath().replaceFirst("^/root", "")).toPath());
+        File second = new File(shareImage("assets://apps/com.example.islamic_calendar.png").getPath().replaceFirst("^/root", ""));
+
+        assertFalse(Arrays.equals(first, Files.readAllBytes(second.toPath())));
     }
 
     @Test
