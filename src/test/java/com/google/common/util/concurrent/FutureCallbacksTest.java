@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class FuturesCallbackTest {
+public class FutureCallbacksTest {
 
     private final List<Object> calls = new ArrayList<>();
 
@@ -27,12 +27,12 @@ public class FuturesCallbackTest {
     @Test
     public void callbackGetsValueOrCause() {
         SettableFuture<String> ok = SettableFuture.create();
-        c_2.a(ok, callback, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(ok, callback, MoreExecutors.directExecutor());
         ok.set("done");
 
         Exception cause = new IllegalStateException("boom");
         SettableFuture<String> failed = SettableFuture.create();
-        c_2.a(failed, callback, MoreExecutors.directExecutor());
+        FutureCallbacks.addCallback(failed, callback, MoreExecutors.directExecutor());
         failed.setException(cause);
 
         assertEquals(2, calls.size());
