@@ -8,6 +8,11 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.transition.Explode
+import android.transition.Fade
+import android.transition.Slide
+import android.transition.TransitionManager
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,14 +21,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
-import android.transition.TransitionManager as TransitionHelper
-import androidx.appcompat.view.ContextThemeWrapper as ThemeContext
-import android.transition.Explode as ExplodeTransition
-import android.transition.Fade as FadeTransition
-import android.transition.Slide as SlideTransition
 
 class RatingDialogFragment : DialogFragment() {
 
@@ -40,8 +40,8 @@ class RatingDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dark = ThemeContext(requireContext(), Styles.dialogContextTheme)
-        val builder = AlertDialogBuilder(dark, Styles.dialogTheme)
+        val dark = ContextThemeWrapper(requireContext(), Styles.dialogContextTheme)
+        val builder = AlertDialog.Builder(dark, Styles.dialogTheme)
         introPlayed = false
         isCancelable = false
         return builder.setView(buildDialogView(requireContext()))
@@ -149,10 +149,9 @@ class RatingDialogFragment : DialogFragment() {
         val ratings = view.findViewById<ViewGroup>(Ids.feedbackContainer)
         val contents = view.findViewById<ViewGroup>(Ids.contentContainer)
 
-        // Both transitions are started before the views change, so the swaps below animate; the
-        // slide edge value 3 is passed through as is.
-        TransitionHelper.beginDelayedTransition(ratings, SlideTransition(3))
-        TransitionHelper.beginDelayedTransition(contents, ExplodeTransition())
+        // Both transitions are started before the views change, so the swaps below animate.
+        TransitionManager.beginDelayedTransition(ratings, Slide(Gravity.LEFT))
+        TransitionManager.beginDelayedTransition(contents, Explode())
 
         // Update image resources
         when {
@@ -174,15 +173,15 @@ class RatingDialogFragment : DialogFragment() {
         }
 
         // Update rating button
-        val rate_button = view.findViewById<Button>(Ids.rateButton)!!
+        val rateButton = view.findViewById<Button>(Ids.rateButton)!!
         when {
             // Image and title split at 3, but the button text splits at minRateForFeedback; with a
             // minimum of 5, a rating of 4 shows the high image and title with the low button text.
             rate < minRateForFeedback -> {
-                rate_button.text = context?.resources?.getString(AdClickSender.buttonTextLowRating)
+                rateButton.text = context?.resources?.getString(AdClickSender.buttonTextLowRating)
             }
             else -> {
-                rate_button.text = context?.resources?.getString(AdClickSender.buttonTextHighRating)
+                rateButton.text = context?.resources?.getString(AdClickSender.buttonTextHighRating)
             }
         }
     }
@@ -240,14 +239,14 @@ class RatingDialogFragment : DialogFragment() {
                                 // Uses !! on the lookup: if the dialog has no rating group 5 at
                                 // this point, this throws instead of skipping the fade.
                                 val group = dialog?.findViewById<ViewGroup>(Ids.ratingGroup5)
-                                TransitionHelper.beginDelayedTransition(group!!, FadeTransition())
+                                TransitionManager.beginDelayedTransition(group!!, Fade())
                                 star.rotation = 360f
                                 ratingEnabled = true
                                 // The view passed on here is the dialog content, so the rating
                                 // groups are bound again with handlers that also enable the rate
                                 // button on a tap.
-                                val rb = (dialog as AlertDialog).findViewById<ViewGroup>(Ids.dialogContent)
-                                bindRatingButtons(rb!!)
+                                val content = (dialog as AlertDialog).findViewById<ViewGroup>(Ids.dialogContent)
+                                bindRatingButtons(content!!)
                             }, 125)
                         }
                     }
@@ -263,11 +262,11 @@ class RatingDialogFragment : DialogFragment() {
                             // the stars to taps; ratingEnabled stays false until this runs.
                             Handler(Looper.getMainLooper()).postDelayed({
                                 val group = dialog?.findViewById<ViewGroup>(Ids.ratingGroup5)
-                                TransitionHelper.beginDelayedTransition(group!!, FadeTransition())
+                                TransitionManager.beginDelayedTransition(group!!, Fade())
                                 star.rotation = 360f
                                 ratingEnabled = true
-                                val rb = (dialog as AlertDialog).findViewById<ViewGroup>(Ids.dialogContent)
-                                bindRatingButtons(rb!!)
+                                val content = (dialog as AlertDialog).findViewById<ViewGroup>(Ids.dialogContent)
+                                bindRatingButtons(content!!)
                             }, 125)
                         }
                     }
@@ -337,15 +336,15 @@ class RatingDialogFragment : DialogFragment() {
     }
 
     private fun bindRatingButtons(root: View) {
-        val rate_button = root.findViewById<Button>(Ids.rateButton)!!
+        val rateButton = root.findViewById<Button>(Ids.rateButton)!!
         findRatingGroup(1)?.let {
             it.setOnClickListener {
                 if (!ratingEnabled) return@setOnClickListener
                 hideTitle(root)
                 updateContent(root, 1)
                 highlightStars(1)
-                if (!rate_button.isEnabled) {
-                    rate_button.isEnabled = true
+                if (!rateButton.isEnabled) {
+                    rateButton.isEnabled = true
                 }
             }
         }
@@ -355,8 +354,8 @@ class RatingDialogFragment : DialogFragment() {
                 hideTitle(root)
                 updateContent(root, 2)
                 highlightStars(2)
-                if (!rate_button.isEnabled) {
-                    rate_button.isEnabled = true
+                if (!rateButton.isEnabled) {
+                    rateButton.isEnabled = true
                 }
             }
         }
@@ -366,8 +365,8 @@ class RatingDialogFragment : DialogFragment() {
                 hideTitle(root)
                 updateContent(root, 3)
                 highlightStars(3)
-                if (!rate_button.isEnabled) {
-                    rate_button.isEnabled = true
+                if (!rateButton.isEnabled) {
+                    rateButton.isEnabled = true
                 }
             }
         }
@@ -377,8 +376,8 @@ class RatingDialogFragment : DialogFragment() {
                 hideTitle(root)
                 updateContent(root, 4)
                 highlightStars(4)
-                if (!rate_button.isEnabled) {
-                    rate_button.isEnabled = true
+                if (!rateButton.isEnabled) {
+                    rateButton.isEnabled = true
                 }
             }
         }
@@ -388,8 +387,8 @@ class RatingDialogFragment : DialogFragment() {
                 hideTitle(root)
                 updateContent(root, 5)
                 highlightStars(5)
-                if (!rate_button.isEnabled) {
-                    rate_button.isEnabled = true
+                if (!rateButton.isEnabled) {
+                    rateButton.isEnabled = true
                 }
             }
         }
