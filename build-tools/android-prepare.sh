@@ -41,7 +41,7 @@ assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt2 link -o "$T/app-res.ap_" -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml \
   --auto-add-overlay "${res[@]}" -R "$T/res-zips/app.zip" "${assets[@]}" \
-  --java "$T/generated-sources/r" --stable-ids build-tools/stable-ids.txt \
+  --java "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${extra[*]}")"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -35,7 +35,7 @@ public class AppPromoView {
     private View holderView = null;
     private int spanCount = 1;
     private LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2, 81f);
-    private int layoutId = LayoutIds2.DEFAULT_LAYOUT;
+    private int layoutId = LayoutIds.DEFAULT_LAYOUT;
     private int layoutVariant = -999;
     private RecyclerView recyclerView;
     private PromoAdapter adapter;
@@ -112,7 +112,7 @@ public class AppPromoView {
                 Log.v(TAG, "More apps holder problem 1");
             }
         }
-        this.promoLayout = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds2.RECYCLER_LAYOUT, null);
+        this.promoLayout = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.RECYCLER_LAYOUT, null);
         this.recyclerView = (RecyclerView) this.promoLayout.findViewById(IdRes.RECYCLER_ID);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new PromoGridLayoutManager(context, this.spanCount, 0, false);
@@ -166,7 +166,7 @@ public class AppPromoView {
             }
         };
         ((LinearLayout) this.holderView).addView(this.promoLayout, this.layoutParams);
-        this.adapter = new PromoAdapter(this.apps, context, LayoutIds2.DEFAULT_ITEM, onItemClickListener);
+        this.adapter = new PromoAdapter(this.apps, context, LayoutIds.DEFAULT_ITEM, onItemClickListener);
         this.recyclerView.setAdapter(this.adapter);
         try {
             if (PromoHelper.isNetworkAvailable(context)) {
@@ -183,7 +183,7 @@ public class AppPromoView {
 
     public View createAppView(final Context context, final AdItem item) {
         if (this.layoutVariant == -999) {
-            this.layoutVariant = LayoutIds2.DEFAULT_ITEM;
+            this.layoutVariant = LayoutIds.DEFAULT_ITEM;
         }
         View rootView = LayoutInflater.from(context).inflate(this.layoutVariant, null);
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -302,9 +302,9 @@ public class AppPromoView {
 
     public void setLayoutVariant(int pos) {
         if (pos == 2) {
-            this.layoutVariant = LayoutIds2.ITEM_VARIANT_2;
+            this.layoutVariant = LayoutIds.ITEM_VARIANT_2;
         } else {
-            this.layoutVariant = LayoutIds2.ITEM_VARIANT_1;
+            this.layoutVariant = LayoutIds.ITEM_VARIANT_1;
         }
     }
 
@@ -329,7 +329,7 @@ public class AppPromoView {
     }
 
     public void setDefaultLayout() {
-        this.layoutVariant = LayoutIds2.DEFAULT_ITEM;
+        this.layoutVariant = LayoutIds.DEFAULT_ITEM;
     }
 
     public void setSpanCount(int spanCount2) {

@@ -1,8 +1,10 @@
 package app.ads;
 
+import com.greenapps.bangla_gojol_audio.R;
+
 /**
- * Holds one attribute resource identifier as a compile-time constant.
+ * The animation that shakes a contact form field left empty.
  */
 public final class AttrIds {
-    public static final int attrId = 2130772002;
+    public static final int shakeAnimation = R.anim.shake;
 }

@@ -125,7 +125,7 @@ public class DialogHelper extends BaseHelper {
 		dialog.setCancelable(true);
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
-		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds2.layoutDialog, null);
+		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutDialog, null);
 
 		try {
 			final LinearLayout container = (LinearLayout) view.findViewById(IdRes.imageContainer);
@@ -172,11 +172,11 @@ public class DialogHelper extends BaseHelper {
 	}
 
 	public static void showContactForm(final Context context, final String email_to) {
-		final Animation shake = AnimationUtils.loadAnimation(context, AttrIds.attrId);
+		final Animation shake = AnimationUtils.loadAnimation(context, AttrIds.shakeAnimation);
 
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(LayoutIds2.layoutContactForm);
+		dialog.setContentView(LayoutIds.layoutContactForm);
 		dialog.setCancelable(true);
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -192,9 +192,9 @@ public class DialogHelper extends BaseHelper {
 		final AppCompatEditText messageInput = (AppCompatEditText) dialog.findViewById(IdRes.messageInput);
 		final AppCompatEditText phoneInput = (AppCompatEditText) dialog.findViewById(IdRes.phoneInput);
 
-		final String[] subjects = context.getResources().getStringArray(LayoutIds.layoutId);
-		ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(context, LayoutIds2.layoutSpinnerItem, subjects);
-		langAdapter.setDropDownViewResource(LayoutIds2.layoutSpinnerDropdown);
+		final String[] subjects = context.getResources().getStringArray(LayoutIds.contactSubjects);
+		ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(context, LayoutIds.layoutSpinnerItem, subjects);
+		langAdapter.setDropDownViewResource(LayoutIds.layoutSpinnerDropdown);
 		subjectSpinner.setAdapter(langAdapter);
 		subjectSpinner.setSelection(0);
 		subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -306,7 +306,7 @@ public class DialogHelper extends BaseHelper {
 		dialog.setCancelable(true);
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
-		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds2.layoutOfferDialog, null);
+		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutOfferDialog, null);
 
 		final ImageView imageView = (ImageView) view.findViewById(IdRes.imageView);
 		TextView titleView = (TextView) view.findViewById(IdRes.titleView);
@@ -446,7 +446,7 @@ public class DialogHelper extends BaseHelper {
 		dialog.setCancelable(true);
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(dialogContext);
-		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds2.layoutListDialog, null);
+		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutListDialog, null);
 
 		TextView listTitle = (TextView) view.findViewById(IdRes.listTitle);
 		if(title != null && title.length()>0) listTitle.setText(title);
@@ -558,7 +558,7 @@ public class DialogHelper extends BaseHelper {
 		Log.d("showExitDialog", "showExitDialog: called");
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) layoutInflater.inflate(LayoutIds2.layoutDialog, null);
+		LinearLayout layout = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutDialog, null);
 		layout.findViewById(IdRes.headerBar).setVisibility(View.VISIBLE);
 		try {
 			// The banner is attached only when the context is an Activity; otherwise the cast
@@ -667,7 +667,7 @@ public class DialogHelper extends BaseHelper {
 		dialog.setCancelable(true);
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
-		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds2.layoutInputDialog, null);
+		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutInputDialog, null);
 
 		final TextView messageView = (TextView) view.findViewById(IdRes.messageView);
 		// title must not be null; an empty title keeps the layout's own message.
