@@ -57,20 +57,20 @@ public class AdManager2 {
         public long eventInterval = 4;
         private long resetCount = 3;
 
-        public Builder(Context context2) {
-            this.context = context2;
+        public Builder(Context context) {
+            this.context = context;
             this.sessionId = AdManager.getInstance().getInterstitialAdId();
             this.maxEvents = 10;
         }
 
-        public Builder setEventInterval(int eventIntervalin) throws Exception {
-            this.resetCount = eventIntervalin;
-            this.eventInterval = eventIntervalin;
+        public Builder setEventInterval(int eventInterval) throws Exception {
+            this.resetCount = eventInterval;
+            this.eventInterval = eventInterval;
             return this;
         }
 
-        public Builder setShowPolicy(int showPolicy2) {
-            this.showPolicy = showPolicy2;
+        public Builder setShowPolicy(int showPolicy) {
+            this.showPolicy = showPolicy;
             return this;
         }
 
@@ -94,7 +94,7 @@ public class AdManager2 {
         throw new Exception("Please build the instance using builder.");
     }
 
-    private void loadInterstitialAd(Context context1) {
+    private void loadInterstitialAd(Context context) {
         this.adShowing = false;
         Log.d("intAdd", "initAdmobInterstitialAd: add->" + this.interstitialAd);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -129,7 +129,7 @@ public class AdManager2 {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     AdManager2.this.adShowing = false;
-                    AdManager2.this.reloadInterstitialAd(context1);
+                    AdManager2.this.reloadInterstitialAd(context);
                 }
 
                 @Override

@@ -69,7 +69,7 @@ public class AppPromoView {
             try {
                 this.holderView.setVisibility(View.VISIBLE);
                 ((ViewGroup) holderView).removeAllViews();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Log.v(TAG, "More apps holder problem 1");
             }
         }
@@ -80,7 +80,7 @@ public class AppPromoView {
             } else {
                 FirebaseAnalytics.getInstance(context).logEvent("offline_impr_count", new Bundle());
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         if (this.loadCallback != null) {
             this.loadCallback.accept(true);
@@ -108,7 +108,7 @@ public class AppPromoView {
             try {
                 this.holderView.setVisibility(View.VISIBLE);
                 ((ViewGroup) holderView).removeAllViews();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Log.v(TAG, "More apps holder problem 1");
             }
         }
@@ -124,7 +124,7 @@ public class AppPromoView {
                     DialogHelper.showSupportDialog(context);
                 }
             });
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class AppPromoView {
                         String source = "";
                         try {
                             source = source + PromoHelper.sha256(context.getApplicationContext().getPackageName());
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                         Uri parse = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
                         Intent intent = new Intent(Intent.ACTION_VIEW, parse);
@@ -155,7 +155,7 @@ public class AppPromoView {
                         try {
                             bundle.putString("user_clicked_status", "no_internet");
                             FirebaseAnalytics.getInstance(context).logEvent("user_clicked_record", bundle);
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                         Context dialogContext = context;
                         if (dialogContext != null) {
@@ -174,7 +174,7 @@ public class AppPromoView {
             } else {
                 FirebaseAnalytics.getInstance(context).logEvent("offline_impr_count", new Bundle());
             }
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         if (this.loadCallback != null) {
             this.loadCallback.accept(true);
@@ -200,7 +200,7 @@ public class AppPromoView {
                     String source = "";
                     try {
                         source = source + PromoHelper.sha256(context.getApplicationContext().getPackageName());
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     Uri parse = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
 
@@ -211,7 +211,7 @@ public class AppPromoView {
                     try {
                         bundle.putString("user_clicked_status", "no_internet");
                         FirebaseAnalytics.getInstance(context).logEvent("user_clicked_record", bundle);
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                     Context dialogContext = context;
                     if (dialogContext != null) {
@@ -228,27 +228,27 @@ public class AppPromoView {
         Button buttonHolder = null;
         try {
             buttonHolder = rootView.findViewById(IdRes.BUTTON_ID);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         TextView titleHolder = null;
         try {
             titleHolder = rootView.findViewById(IdRes.TITLE_ID);
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         TextView desHolder = null;
         try {
             desHolder = rootView.findViewById(IdRes.DESCRIPTION_ID);
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         TextView subtitleHolder = null;
         try {
             subtitleHolder = rootView.findViewById(IdRes.SUBTITLE_ID);
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         RatingBar ratingbar = null;
         try {
             ratingbar = rootView.findViewById(IdRes.RATING_ID);
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
         if (!(subtitleHolder == null || item.getSubtitle() == null || item.getSubtitle().length() <= 0)) {
             subtitleHolder.setText(item.getSubtitle());
@@ -275,7 +275,7 @@ public class AppPromoView {
                     DialogHelper.showSupportDialog(context);
                 }
             });
-        } catch (Exception e7) {
+        } catch (Exception e) {
         }
         if (!(imageHolder == null || item.getImageUrl() == null || item.getImageUrl().length() <= 0)) {
             ImageLoader.getInstance().displayImage(item.getImageUrl(), imageHolder, PromoHelper.imageOptions);
@@ -312,31 +312,31 @@ public class AppPromoView {
         setLayoutVariant(1);
     }
 
-    public void setLoadCallback(Consumer<Boolean> loadCallback2) {
-        this.loadCallback = loadCallback2;
+    public void setLoadCallback(Consumer<Boolean> loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     public void setApps(List<AdItem> infos) {
         this.apps = infos;
     }
 
-    public void setLayoutId(int layoutId2) {
-        this.layoutId = layoutId2;
+    public void setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
     }
 
-    public void setHolderView(View holderView2) {
-        this.holderView = holderView2;
+    public void setHolderView(View holderView) {
+        this.holderView = holderView;
     }
 
     public void setDefaultLayout() {
         this.layoutVariant = LayoutIds.DEFAULT_ITEM;
     }
 
-    public void setSpanCount(int spanCount2) {
-        this.spanCount = spanCount2;
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
     }
 
-    public void setHiddenVisibility(int hiddenVisibility2) {
-        this.hiddenVisibility = hiddenVisibility2;
+    public void setHiddenVisibility(int hiddenVisibility) {
+        this.hiddenVisibility = hiddenVisibility;
     }
 }

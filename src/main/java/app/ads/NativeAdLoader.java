@@ -70,14 +70,14 @@ public class NativeAdLoader {
         }
         this.setContext(context);
         this.isLoading = false;
-        final String nativeAdId2 = AdManager.getInstance().getNativeAdId();
-        Log.d("nativeadId", "onTryAdmobNative: native-> " + nativeAdId2);
+        final String nativeAdId = AdManager.getInstance().getNativeAdId();
+        Log.d("nativeadId", "onTryAdmobNative: native-> " + nativeAdId);
 
-        if (nativeAdId2.length() <= 10 || !AdClickTracker.getInstance(context).isAllowed()) {
+        if (nativeAdId.length() <= 10 || !AdClickTracker.getInstance(context).isAllowed()) {
             showFallback(layout, context);
         } else {
             if (AdManager.getInstance().isLoaded() || AdManager.getInstance().getNativeAds().isEmpty()) {
-                AdLoader.Builder ab = new AdLoader.Builder(getContext(), nativeAdId2);
+                AdLoader.Builder ab = new AdLoader.Builder(getContext(), nativeAdId);
                 NativeAd.OnNativeAdLoadedListener abCallback = new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {

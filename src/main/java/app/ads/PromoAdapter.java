@@ -24,10 +24,10 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     private AdapterView.OnItemClickListener clickListener;
     private Context context;
 
-    public PromoAdapter(List<AdItem> list, Context context2, int layoutRes2, AdapterView.OnItemClickListener listener) {
+    public PromoAdapter(List<AdItem> list, Context context, int layoutRes, AdapterView.OnItemClickListener listener) {
         this.apps = list;
-        this.context = context2;
-        this.layoutRes = layoutRes2;
+        this.context = context;
+        this.layoutRes = layoutRes;
         this.clickListener = listener;
     }
 
@@ -46,7 +46,7 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
             if (item.getSubtitle().length() > 0) {
                 holder.subtitleView.setText(item.getSubtitle());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         try {
             if (item.getImageUrl().length() > 0) {
@@ -86,7 +86,7 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
                 ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
                 holder.imageView.setImageResource(DrawableIds.FALLBACK_IMAGE);
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             if (holder.progressBar != null) {
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }
@@ -125,15 +125,15 @@ class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
             }
             try {
                 this.subtitleView = itemView.findViewById(IdRes.SUBTITLE_ID);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             try {
                 this.progressBar = itemView.findViewById(IdRes.PROGRESS_ID);
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
             try {
                 this.imageView = itemView.findViewById(IdRes.IMAGE_ID);
-            } catch (Exception e4) {
+            } catch (Exception e) {
             }
         }
     }

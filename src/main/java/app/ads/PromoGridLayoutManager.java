@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 class PromoGridLayoutManager extends GridLayoutManager {
     private Context context;
 
-    public PromoGridLayoutManager(Context context2, int spanCount, int orientation, boolean b) {
-        super(context2, spanCount, orientation, b);
-        this.context = context2;
+    public PromoGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+        this.context = context;
     }
 
     @Override 

@@ -147,11 +147,11 @@ public class SessionManager {
     public void onStop() {
     }
 
-    public void start3(PromoListener hostActivity) throws Exception {
-        start2(hostActivity, false);
+    public void start(PromoListener hostActivity) throws Exception {
+        start(hostActivity, false);
     }
 
-    public void start2(PromoListener hostActivity, boolean reInit) throws Exception {
+    public void start(PromoListener hostActivity, boolean reInit) throws Exception {
 
         host = hostActivity;
         if (hostActivity instanceof Activity) {
@@ -218,9 +218,9 @@ public class SessionManager {
 
             statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            LocalBroadcastManager rc = LocalBroadcastManager.getInstance((Context)host);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((Context)host);
 
-            rc.registerReceiver(
+            broadcastManager.registerReceiver(
                     receiver,
                     statusIntentFilter);
 
@@ -236,8 +236,8 @@ public class SessionManager {
                     String[] topics = ((Context)host).getString(((Context)host).getResources().getIdentifier("targeted_topics", "string",
                             ((Context)host).getApplicationContext().getPackageName())).split("-");
 
-                    for (int i2 = 0; i2 < topics.length; i2++) {
-                        FirebaseMessaging.getInstance().subscribeToTopic(topics[i2]);
+                    for (int i = 0; i < topics.length; i++) {
+                        FirebaseMessaging.getInstance().subscribeToTopic(topics[i]);
                     }
                 }
                 catch (Exception xz) {

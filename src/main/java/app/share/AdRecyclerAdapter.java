@@ -219,7 +219,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             }
         });
-        }catch (Exception e2){
+        }catch (Exception e){
             // Exceptions thrown while setting up the native ad fall back to promo items instead.
             loadPromoAd(context,(LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
         }

@@ -32,13 +32,13 @@ public class ItemListAdapter extends AdRecyclerAdapter {
     private int viewType=199;
     private int sizeMode=1;
     private boolean resizeEnabled=false;
-    private Context context2;
+    private Context context;
     private AdapterView.OnItemClickListener itemClickListener;
     private List<Category> items;
 
     public ItemListAdapter(Context context, List<Category> items, AdapterView.OnItemClickListener itemClickListener) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.itemClickListener = itemClickListener;
         this.items=items;
     }
@@ -127,10 +127,10 @@ public class ItemListAdapter extends AdRecyclerAdapter {
             case 199: {
                 try{
                     // A layout found by name replaces the compiled-in default id.
-                    context2.getResources().getIdentifier("listview_row_txt_both_template_1".toLowerCase(), "layout",
-                            context2.getApplicationContext().getPackageName());
-                    listItemLayout = context2.getResources().getIdentifier("listview_row_txt_both_template_1".toLowerCase(), "layout",
-                            context2.getApplicationContext().getPackageName());
+                    context.getResources().getIdentifier("listview_row_txt_both_template_1".toLowerCase(), "layout",
+                            context.getApplicationContext().getPackageName());
+                    listItemLayout = context.getResources().getIdentifier("listview_row_txt_both_template_1".toLowerCase(), "layout",
+                            context.getApplicationContext().getPackageName());
                 }
                 catch(Exception e){
                     // keep the default layout
@@ -142,7 +142,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                     ViewGroup.LayoutParams layoutParams = row.findViewById(R.id.mCategoryRowLayout).getLayoutParams();
                     if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT || layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        layoutParams.height = context2.getResources().getDimensionPixelSize(R.dimen._100sdp);
+                        layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen._100sdp);
                         row.findViewById(R.id.mCategoryRowLayout).setLayoutParams(layoutParams);
 
                         ViewGroup.LayoutParams layoutParams2 = row.findViewById(R.id.title).getLayoutParams();
@@ -158,8 +158,8 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                 new NativeAdLoader();
                 listItemLayout = (viewType == 399) ? R.layout.listview_row_bigimg_both_template_1 : R.layout.listview_row_img_both_blank_1;
                 try{
-                    listItemLayout = context2.getResources().getIdentifier(((viewType == 399) ? "listview_row_bigimg_both_template_1" : "listview_row_img_both_blank_1").toLowerCase(), "layout",
-                            context2.getApplicationContext().getPackageName());
+                    listItemLayout = context.getResources().getIdentifier(((viewType == 399) ? "listview_row_bigimg_both_template_1" : "listview_row_img_both_blank_1").toLowerCase(), "layout",
+                            context.getApplicationContext().getPackageName());
                 }
                 catch(Exception e){
                     // keep the default layout
@@ -170,7 +170,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                     if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT || layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                         // sizeMode 1 gives 200sdp tall images; any other mode gives 84sdp.
-                        layoutParams.height =context2.getResources().getDimensionPixelSize((this.sizeMode==1)?R.dimen._200sdp:R.dimen._84sdp);
+                        layoutParams.height =context.getResources().getDimensionPixelSize((this.sizeMode==1)?R.dimen._200sdp:R.dimen._84sdp);
                         row.findViewById(R.id.thumbImage).setLayoutParams(layoutParams);
                     }
                 }

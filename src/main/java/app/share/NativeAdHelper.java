@@ -84,7 +84,7 @@ public class NativeAdHelper {
                         }
                     });
 
-                } catch (Exception x) {
+                } catch (Exception e) {
                     loadAdOrFallback(context, layout);
 
                 }

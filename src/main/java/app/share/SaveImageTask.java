@@ -65,7 +65,7 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
 
     private void processImage(){
         try {
-            Bitmap bitmap2 = bitmap;
+            Bitmap image = bitmap;
             // A path overrides the bitmap from setBitmap. URL and asset paths go through the image
             // loader, and anything else is decoded as a local file.
             if (imagePath != null) {
@@ -73,17 +73,17 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
                     if(imagePath.contains("file:///android_asset/"))
                         imagePath = imagePath.replace("file:///android_asset/", "assets://");
 
-                    bitmap2 = ImageLoader.getInstance().loadImageSync(imagePath);
+                    image = ImageLoader.getInstance().loadImageSync(imagePath);
                 }else {
                     File f = new File(imagePath);
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    bitmap2 = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                    image = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
                 }
             }
             if(addLauncherIcon)
-                bitmap2 = AppUtils.drawWatermark(bitmap2, BitmapFactory.decodeResource(Layouts.getInstance().getResources(), R.mipmap.ic_launcher));
+                image = AppUtils.drawWatermark(image, BitmapFactory.decodeResource(Layouts.getInstance().getResources(), R.mipmap.ic_launcher));
 
-            saveBitmap(bitmap2);
+            saveBitmap(image);
 
         }catch (Exception e){
             Log.d("SaveImageTask", "Error accessing file: " + e.getMessage());

@@ -57,10 +57,10 @@ public class ShareDialogs extends DialogAdHelper{
             // Any exception from ad loading is swallowed so the dialog still appears without an
             // ad.
             NativeAdHelper.showNativeAd(activity, content, 15);
-        }catch(Exception e2){ }
+        }catch(Exception e){ }
 
-        View holder = content.findViewById(R.id.shareApkBtn);
-        holder.setOnClickListener(new View.OnClickListener() {
+        View shareApkButton = content.findViewById(R.id.shareApkBtn);
+        shareApkButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Without a network the click does nothing and gives no feedback, and no analytics
                 // event is logged.
@@ -137,8 +137,8 @@ public class ShareDialogs extends DialogAdHelper{
             }
         });
 
-        View holder2 = content.findViewById(R.id.shareAppBtn);
-        holder2.setOnClickListener(new View.OnClickListener() {
+        View shareAppButton = content.findViewById(R.id.shareAppBtn);
+        shareAppButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // A null or empty message makes the button a no-op: nothing is copied and no event
                 // is logged.
@@ -197,10 +197,10 @@ public class ShareDialogs extends DialogAdHelper{
 
         try {
             NativeAdHelper.showNativeAd(activity, content, 15);
-        }catch(Exception e2){ }
+        }catch(Exception e){ }
 
-        View holder2 = content.findViewById(R.id.openfbpage);
-        holder2.setOnClickListener(new View.OnClickListener() {
+        View pageButton = content.findViewById(R.id.openfbpage);
+        pageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // The preference value overrides the resource default when present.
@@ -228,12 +228,12 @@ public class ShareDialogs extends DialogAdHelper{
 
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                     firebaseAnalytics.logEvent("openfbpage_count", new Bundle());
-                }catch (Exception e2){}
+                }catch (Exception e){}
             }
         });
 
-        View holder3 = content.findViewById(R.id.openfbgroup);
-        holder3.setOnClickListener(new View.OnClickListener() {
+        View groupButton = content.findViewById(R.id.openfbgroup);
+        groupButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     String pageId = PreferenceStore.getInstance(activity).getString("FB_GROUPID", activity.getString(R.string.fb_groupid));
@@ -257,7 +257,7 @@ public class ShareDialogs extends DialogAdHelper{
 
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                     firebaseAnalytics.logEvent("openfbgroup_count", new Bundle());
-                }catch (Exception e2){}
+                }catch (Exception e){}
             }
         });
 
@@ -342,7 +342,7 @@ public class ShareDialogs extends DialogAdHelper{
 
         try {
             NativeAdHelper.showNativeAd(activity, content, 15);
-        }catch(Exception e2){ }
+        }catch(Exception e){ }
 
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
@@ -398,7 +398,7 @@ public class ShareDialogs extends DialogAdHelper{
 
         try {
             NativeAdHelper.showNativeAd(activity, content, 15);
-        }catch(Exception e2){ }
+        }catch(Exception e){ }
 
         // build alert dialog
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -441,7 +441,7 @@ public class ShareDialogs extends DialogAdHelper{
 
         try {
             NativeAdHelper.showNativeAd(context, content, 15);
-        }catch(Exception e2){ }
+        }catch(Exception e){ }
 
         // build alert dialog
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);

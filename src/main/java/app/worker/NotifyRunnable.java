@@ -6,10 +6,10 @@ final class NotifyRunnable
   final Dispatcher dispatcher;
   final Job job;
   
-  NotifyRunnable(Dispatcher paramDispatcher, Job paramJob)
+  NotifyRunnable(Dispatcher dispatcher, Job job)
   {
-    this.dispatcher = paramDispatcher;
-    this.job = paramJob;
+    this.dispatcher = dispatcher;
+    this.job = job;
   }
   
   @Override

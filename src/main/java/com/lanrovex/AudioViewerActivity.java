@@ -31,7 +31,7 @@ public class AudioViewerActivity extends BaseActivity {
     @Override
     protected void setupShareButtons() {
 
-        View.OnClickListener shareBtncl = new View.OnClickListener() {
+        View.OnClickListener shareClickListener = new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 shareTask = new SaveImageTask(AudioViewerActivity.this);
@@ -143,8 +143,8 @@ public class AudioViewerActivity extends BaseActivity {
             }
         };
 
-        findViewById(R.id.fbshareBtn).setOnClickListener(shareBtncl);
-        findViewById(R.id.commonshareBtn).setOnClickListener(shareBtncl);
+        findViewById(R.id.fbshareBtn).setOnClickListener(shareClickListener);
+        findViewById(R.id.commonshareBtn).setOnClickListener(shareClickListener);
 
     }
 

@@ -35,7 +35,7 @@ public class MainActivity extends AdActivity implements PromoListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new PaddingItemDecoration(16));
         try {
-            SessionManager.getInstance().start3(this);
+            SessionManager.getInstance().start(this);
         } catch (Exception ignored) {
         }
     }

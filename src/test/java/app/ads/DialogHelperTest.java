@@ -187,14 +187,14 @@ public class DialogHelperTest {
     public void userDataIsAskedOnceASessionTillGivenAndReachesTheServer() throws Exception {
         Statics.server(null);
         SessionManager session = SessionManager.getInstance();
-        session.start3(activity);
+        session.start(activity);
         for (int i = 0; i < 10; i++) {
             prefs.putBoolean("SUSPENDED", i >= 5);
             PromoHelper.requestUserDataIfNeeded(activity);
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         click(latest(), IdRes.cancelButton);
-        session.start3(activity);
+        session.start(activity);
         PromoHelper.requestUserDataIfNeeded(activity);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
 
@@ -203,7 +203,7 @@ public class DialogHelperTest {
         click(latest(), IdRes.sendButton);
         Statics.await(() -> prefs.getBoolean("USER_DATA_GIVEN"));
         assertTrue(Statics.server.received("/user-content").get(0).endsWith("&phone=%2B8801712345678&email=rahim%40mail.example"));
-        session.start3(activity);
+        session.start(activity);
         PromoHelper.requestUserDataIfNeeded(activity);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }

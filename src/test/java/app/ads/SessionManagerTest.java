@@ -53,7 +53,7 @@ public class SessionManagerTest {
     public void start3SubscribesTopicsSyncsAndTheDoneStatusReachesTheHost() throws Exception {
         Statics.server("{\"settings\":{\"CROSS_PROMO_COUNT\":1,\"promo_value_1\":\"com.example.quran_audio\"},"
                 + "\"categories\":[],\"collections\":[]}");
-        session.start3(host);
+        session.start(host);
         assertEquals(Arrays.asList("clicked"), host.calls);
         String topics = ShadowLog.getLogsForTag("FirebaseMessaging").toString();
         for (String topic : new String[]{app.getPackageName(), "all", "news", PromoHelper.getTimeZoneId().toUpperCase()}) {
@@ -71,14 +71,14 @@ public class SessionManagerTest {
     @Test
     public void secondStartReportsFailedAndDismissedAndANonActivityIsRefused() throws Exception {
         try {
-            session.start3((PromoListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PromoListener.class}, (p, m, a) -> null));
+            session.start((PromoListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{PromoListener.class}, (p, m, a) -> null));
             fail();
         } catch (Exception notAnActivity) {
         }
-        session.start3(host);
+        session.start(host);
         String first = App.sessionId;
         shadowOf(app).getNextStartedService();
-        session.start3(host);
+        session.start(host);
         assertEquals(Arrays.asList("clicked", "failed", "dismissed"), host.calls);
         assertNull(shadowOf(app).getNextStartedService());
         assertNotEquals(first, App.sessionId);
@@ -103,7 +103,7 @@ public class SessionManagerTest {
 
     @Test
     public void onPauseReleasesTheDatabaseAndStopsListeningTillTheNextStart() throws Exception {
-        session.start3(host);
+        session.start(host);
         AppDatabase database = AppDatabase.getInstance(host);
         session.onPause(host);
         Intent done = new Intent("com.libwork.libcommon.BROADCAST").putExtra("com.libwork.libcommon.STATUS", 6);
@@ -112,7 +112,7 @@ public class SessionManagerTest {
         assertNotSame(database, AppDatabase.getInstance(host));
         assertEquals(Arrays.asList("clicked"), host.calls);
 
-        session.start3(host);
+        session.start(host);
         LocalBroadcastManager.getInstance(host).sendBroadcast(done);
         Statics.idle();
         assertEquals(Arrays.asList("clicked", "clicked", "dismissed"), host.calls);
