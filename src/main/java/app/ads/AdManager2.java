@@ -50,7 +50,7 @@ public class AdManager2 {
 
     public static class Builder {
         private Context context;
-        private String sessionId;
+        private String interstitialAdId;
         private int maxEvents = 10;
         private int showPolicy = 19;
 
@@ -59,7 +59,7 @@ public class AdManager2 {
 
         public Builder(Context context) {
             this.context = context;
-            this.sessionId = AdManager.getInstance().getInterstitialAdId();
+            this.interstitialAdId = AdManager.getInstance().getInterstitialAdId();
             this.maxEvents = 10;
         }
 

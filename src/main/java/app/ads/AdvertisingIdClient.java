@@ -111,7 +111,7 @@ public final class AdvertisingIdClient {
             try {
                 // If interrupted, the binder is dropped and the waiting taker keeps blocking.
                 binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {}
+            } catch (InterruptedException ignored) {}
         }
 
         @Override

@@ -147,8 +147,8 @@ public class AppPromoView {
                             source = source + PromoHelper.sha256(context.getApplicationContext().getPackageName());
                         } catch (Exception e) {
                         }
-                        Uri parse = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                        Uri uri = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(268468224);
                         context.startActivity(intent);
                     } else {
@@ -202,9 +202,9 @@ public class AppPromoView {
                         source = source + PromoHelper.sha256(context.getApplicationContext().getPackageName());
                     } catch (Exception e) {
                     }
-                    Uri parse = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
+                    Uri uri = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
 
-                    Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setFlags(268468224);
                     context.startActivity(intent);
                 } else {

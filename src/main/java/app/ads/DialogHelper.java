@@ -193,9 +193,9 @@ public class DialogHelper extends BaseHelper {
 		final AppCompatEditText phoneInput = (AppCompatEditText) dialog.findViewById(IdRes.phoneInput);
 
 		final String[] subjects = context.getResources().getStringArray(LayoutIds.contactSubjects);
-		ArrayAdapter<String> langAdapter = new ArrayAdapter<String>(context, LayoutIds.layoutSpinnerItem, subjects);
-		langAdapter.setDropDownViewResource(LayoutIds.layoutSpinnerDropdown);
-		subjectSpinner.setAdapter(langAdapter);
+		ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(context, LayoutIds.layoutSpinnerItem, subjects);
+		subjectAdapter.setDropDownViewResource(LayoutIds.layoutSpinnerDropdown);
+		subjectSpinner.setAdapter(subjectAdapter);
 		subjectSpinner.setSelection(0);
 		subjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(final AdapterView<?> parent, final View view, final int pos, final long id) {

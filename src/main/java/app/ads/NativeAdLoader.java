@@ -29,7 +29,7 @@ import java.util.Random;
 public class NativeAdLoader {
 
     private Context context;
-    private boolean isLoading = false;
+    private boolean clickTracked = false;
     private Callback callback;
     private int heightType = 222;
     private String templateType = "TEMPLATE";
@@ -69,7 +69,7 @@ public class NativeAdLoader {
             return;
         }
         this.setContext(context);
-        this.isLoading = false;
+        this.clickTracked = false;
         final String nativeAdId = AdManager.getInstance().getNativeAdId();
         Log.d("nativeadId", "onTryAdmobNative: native-> " + nativeAdId);
 
@@ -77,8 +77,8 @@ public class NativeAdLoader {
             showFallback(layout, context);
         } else {
             if (AdManager.getInstance().isLoaded() || AdManager.getInstance().getNativeAds().isEmpty()) {
-                AdLoader.Builder ab = new AdLoader.Builder(getContext(), nativeAdId);
-                NativeAd.OnNativeAdLoadedListener abCallback = new NativeAd.OnNativeAdLoadedListener() {
+                AdLoader.Builder builder = new AdLoader.Builder(getContext(), nativeAdId);
+                NativeAd.OnNativeAdLoadedListener loadedListener = new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
 
@@ -87,12 +87,12 @@ public class NativeAdLoader {
                         } catch (Exception ex) {
                         }
 
-                        ViewGroup parenLayout = layout;
+                        ViewGroup parentLayout = layout;
                         try {
-                            parenLayout = parenLayout.findViewById(IdRes.adContainer);
-                            parenLayout.removeAllViews();
+                            parentLayout = parentLayout.findViewById(IdRes.adContainer);
+                            parentLayout.removeAllViews();
                         } catch (Exception ex) {
-                            parenLayout = layout;
+                            parentLayout = layout;
                             layout.removeAllViews();
                         }
 
@@ -101,64 +101,64 @@ public class NativeAdLoader {
                                 .setBackground(new ColorDrawable(Color.WHITE))
                                 .build();
 
-                        final AdTemplateView tp = new AdTemplateView(context);
+                        final AdTemplateView templateView = new AdTemplateView(context);
                         Log.d("nativeads", "onTryAdmobNative: 2 " + templateType);
 
-                        tp.setTemplate(heightType, templateType, adWidth, adHeight);
+                        templateView.setTemplate(heightType, templateType, adWidth, adHeight);
 
-                        parenLayout.addView(tp);
-                        tp.initView();
+                        parentLayout.addView(templateView);
+                        templateView.initView();
 
-                        tp.setStyles(styles);
-                        tp.setNativeAd(unifiedNativeAd);
-                        ViewGroup.LayoutParams params = tp.getLayoutParams();
+                        templateView.setStyles(styles);
+                        templateView.setNativeAd(unifiedNativeAd);
+                        ViewGroup.LayoutParams params = templateView.getLayoutParams();
                         params.height = -1;
                         params.width = -1;
 
                     }
                 };
-                AdLoader adLoader = ab.forNativeAd(abCallback).withAdListener(new AdListener() {
+                AdLoader adLoader = builder.forNativeAd(loadedListener).withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
                         // the click is reported only once per load
-                        if (!isLoading) {
-                            isLoading = true;
+                        if (!clickTracked) {
+                            clickTracked = true;
                             AdClickTracker.getInstance(getContext()).trackAdClick(null);
                         }
                         super.onAdClicked();
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
 
                         try {
                             Bundle bundle = new Bundle();
-                            bundle.putString("ERROR_CODE", errorCode.getCode() + "");
+                            bundle.putString("ERROR_CODE", loadAdError.getCode() + "");
 
                             FirebaseAnalytics.getInstance(getContext()).logEvent("ADMOB_ERROR", bundle);
                         } catch (Exception e) {
                         }
-                        isLoading = false;
+                        clickTracked = false;
                         try {
                             showFallback(layout, context);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
 
-                        super.onAdFailedToLoad(errorCode);
+                        super.onAdFailedToLoad(loadAdError);
                     }
 
                     @Override
                     public void onAdLoaded() {
-                        isLoading = false;
+                        clickTracked = false;
                         super.onAdLoaded();
                     }
 
                     @Override
                     public void onAdOpened() {
-                        if (!isLoading) {
-                            isLoading = true;
+                        if (!clickTracked) {
+                            clickTracked = true;
                             AdClickTracker.getInstance(getContext()).trackAdClick(null);
                         }
                         super.onAdOpened();
@@ -187,12 +187,12 @@ public class NativeAdLoader {
                 } catch (Exception ex) {
                 }
 
-                ViewGroup parenLayout = layout;
+                ViewGroup parentLayout = layout;
                 try {
-                    parenLayout = parenLayout.findViewById(IdRes.adContainer);
-                    parenLayout.removeAllViews();
+                    parentLayout = parentLayout.findViewById(IdRes.adContainer);
+                    parentLayout.removeAllViews();
                 } catch (Exception ex) {
-                    parenLayout = layout;
+                    parentLayout = layout;
                     layout.removeAllViews();
                 }
 
@@ -201,16 +201,16 @@ public class NativeAdLoader {
                         .setBackground(new ColorDrawable(Color.WHITE))
                         .build();
 
-                final AdTemplateView tp = new AdTemplateView(context);
-                NativeAd ns = pickRandom(AdManager.getInstance().getNativeAds());
+                final AdTemplateView templateView = new AdTemplateView(context);
+                NativeAd nativeAd = pickRandom(AdManager.getInstance().getNativeAds());
                 Log.d("nativeads", "onTryAdmobNative: 1 " + templateType);
-                tp.setTemplate(heightType, templateType, adWidth, adHeight);
+                templateView.setTemplate(heightType, templateType, adWidth, adHeight);
 
-                parenLayout.addView(tp);
-                tp.initView();
-                tp.setStyles(styles);
-                tp.setNativeAd(ns);
-                ViewGroup.LayoutParams params = tp.getLayoutParams();
+                parentLayout.addView(templateView);
+                templateView.initView();
+                templateView.setStyles(styles);
+                templateView.setNativeAd(nativeAd);
+                ViewGroup.LayoutParams params = templateView.getLayoutParams();
                 params.height = -1;
                 params.width = -1;
 

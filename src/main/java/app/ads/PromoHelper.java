@@ -197,8 +197,8 @@ public final class PromoHelper {
     public static boolean hasJsonAsset(final Context context) {
         boolean found = false;
         try {
-            final String str = context.getApplicationContext().getPackageName() + ".json";
-            context.getAssets().open(str).close();
+            final String fileName = context.getApplicationContext().getPackageName() + ".json";
+            context.getAssets().open(fileName).close();
             found = true;
             return found;
         }
@@ -211,12 +211,12 @@ public final class PromoHelper {
      * Strings shorter than 5 characters are never treated as HTML. Otherwise a known tag fragment
      * or any "<letter...>" sequence is enough.
      */
-    public static boolean looksLikeHtml(final String haystack_) {
-        if (haystack_.length() < 5) {
+    public static boolean looksLikeHtml(final String haystack) {
+        if (haystack.length() < 5) {
             return false;
         }
-        final Matcher matcher = PromoHelper.htmlPattern.matcher(haystack_);
-        return (haystack_.contains("/>") || haystack_.contains("head>") || haystack_.contains("body>") || haystack_.contains("html>") || haystack_.contains("<html") || haystack_.startsWith("<!DOCTYPE")) || matcher.find() == true;
+        final Matcher matcher = PromoHelper.htmlPattern.matcher(haystack);
+        return (haystack.contains("/>") || haystack.contains("head>") || haystack.contains("body>") || haystack.contains("html>") || haystack.contains("<html") || haystack.startsWith("<!DOCTYPE")) || matcher.find() == true;
     }
 
     /**
@@ -269,11 +269,11 @@ public final class PromoHelper {
     }
 
     public static String readJsonAsset(final Context context) throws Exception {
-        final String str = context.getApplicationContext().getPackageName() + ".json";
-        final InputStream open = context.getAssets().open(str);
-        final byte[] bytes = new byte[open.available()];
-        open.read(bytes);
-        open.close();
+        final String fileName = context.getApplicationContext().getPackageName() + ".json";
+        final InputStream input = context.getAssets().open(fileName);
+        final byte[] bytes = new byte[input.available()];
+        input.read(bytes);
+        input.close();
         return new String(bytes, "UTF-8");
     }
 
@@ -283,10 +283,10 @@ public final class PromoHelper {
     public static String readOfflinePromoJson(final Context context) {
         String s = "";
         try {
-            final InputStream open = context.getAssets().open("apps/" + "offline_promo.json");
-            final byte[] bytes = new byte[open.available()];
-            open.read(bytes);
-            open.close();
+            final InputStream input = context.getAssets().open("apps/" + "offline_promo.json");
+            final byte[] bytes = new byte[input.available()];
+            input.read(bytes);
+            input.close();
             s = new String(bytes, "UTF-8");
         }
         catch (IOException ex) {}
@@ -303,7 +303,7 @@ public final class PromoHelper {
             PreferenceStore.getInstance(context).putString("NEW_SESSION", App.sessionId);
             DialogHelper.showInputDialog(context, PreferenceStore.getInstance(context).getString("USER_MESSAGE"), new ValueCallback<String>() {
                 @Override
-                public void accept(final String s, final String... array) {
+                public void accept(final String phone, final String... rest) {
                     try {
                         final Handler handler = (Handler)new Handler() {
                             @Override
@@ -317,9 +317,9 @@ public final class PromoHelper {
                             }
                         };
                         // A null input from the dialog sends nothing. The second value is read
-                        // from array[0], so the callback must pass at least one extra argument.
-                        if (s != null) {
-                            ApiManager.getInstance(context).sendUserContent(context, "", "", s, array[0], handler);
+                        // from rest[0], so the callback must pass at least one extra argument.
+                        if (phone != null) {
+                            ApiManager.getInstance(context).sendUserContent(context, "", "", phone, rest[0], handler);
                         }
                     }
                     catch (Exception ex) {}
@@ -482,8 +482,8 @@ public final class PromoHelper {
      * Opens the URI only through the Play Store app. It returns false without starting anything
      * when no Play Store activity resolves it.
      */
-    public static boolean openInPlayStore(final Context context, final String s) {
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+    public static boolean openInPlayStore(final Context context, final String url) {
+        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         final PackageManager packageManager = context.getPackageManager();
         final Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 0).iterator();
         boolean opened = false;
@@ -535,9 +535,9 @@ public final class PromoHelper {
      * line.
      */
     public static String sha256(final String s) throws NoSuchAlgorithmException {
-        final MessageDigest instance = MessageDigest.getInstance("SHA-256");
-        instance.update(s.getBytes());
-        return Base64.encodeToString(instance.digest(), 2);
+        final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        digest.update(s.getBytes());
+        return Base64.encodeToString(digest.digest(), 2);
     }
 
     public static void startBackgroundSync(final Context context) {
@@ -839,10 +839,10 @@ public final class PromoHelper {
      * used, ignoring case. An interface without a hardware address gives "". When nothing matches,
      * or on any error, the fixed fallback string is returned.
      */
-    public static String getMacAddress(String mac) {
+    public static String getMacAddress(String interfaceName) {
         try {
             for (final NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (mac != null && !networkInterface.getName().equalsIgnoreCase(mac)) {
+                if (interfaceName != null && !networkInterface.getName().equalsIgnoreCase(interfaceName)) {
                     continue;
                 }
                 final byte[] hardwareAddress = networkInterface.getHardwareAddress();

@@ -41,9 +41,9 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      * Rows are bound only in mode 1. Any other mode leaves holders unbound.
      */
     private int displayMode = 1;
+    private int heightType;
+    private String templateType;
     private int adWidth;
-    private String adUnitId;
-    private int adLimit;
     private int adHeight;
 
     // ====== AD SYSTEM ======
@@ -201,7 +201,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             // Releases the new loader before styling it with the params from setAdParams.
             loader.release();
 
-        loader.setAdStyle(adWidth, adUnitId, adLimit, adHeight);
+        loader.setAdStyle(heightType, templateType, adWidth, adHeight);
 
         loader.loadAdWithCallback((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder), context, new NativeAdLoader.Callback() {
             @Override
@@ -261,11 +261,11 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         adConfig.interval = interval;
     }
 
-    public void setAdParams(final int width, final String unitId, final int limit, final int height){
-        this.adWidth = width;
-        this.adUnitId = unitId;
-        this.adLimit = limit;
-        this.adHeight = height;
+    public void setAdParams(final int heightType, final String templateType, final int adWidth, final int adHeight){
+        this.heightType = heightType;
+        this.templateType = templateType;
+        this.adWidth = adWidth;
+        this.adHeight = adHeight;
         adConfig.enabled = true;
     }
 

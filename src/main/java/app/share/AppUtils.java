@@ -153,10 +153,10 @@ public class AppUtils {
      */
     public static void openCategoryItem( final Context context, List<Category> categoryList, Integer position, Consumer<Category> categoryConsumer)
     {
-        Intent n;
+        Intent screenIntent;
         final Category selectedCategory = categoryList
                 .get(position);
-        n=new Intent();
+        screenIntent=new Intent();
         AppSettings.getInstance(context).setCurrentCategory(selectedCategory);
         if(categoryConsumer!=null){
             categoryConsumer.accept(selectedCategory);
@@ -196,8 +196,8 @@ public class AppUtils {
                             if (tempCollection != null && tempCollection.content != null && tempCollection.content.length() > 0 && tempCollection.content.startsWith("tube-")) {
                                 if (classExists("com.lanrovex.YoutubeWebViewActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -205,8 +205,8 @@ public class AppUtils {
                             if (tempCollection != null && tempCollection.content != null && tempCollection.content.length() > 0 && tempCollection.content.startsWith("video-")) {
                                 if (classExists("com.lanrovex.VideoViewActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -216,8 +216,8 @@ public class AppUtils {
                             if (tempCollection != null && tempCollection.link != null && tempCollection.link.length() > 0 && (tempCollection.link.toLowerCase().contains("http://") || tempCollection.link.toLowerCase().contains("https://")) && (tempCollection.link.toLowerCase().contains("facebook") || tempCollection.link.toLowerCase().contains("youtu.be") || tempCollection.link.toLowerCase().contains("youtube") || tempCollection.link.toLowerCase().contains("&nativevid&"))) {
                                 if (classExists("com.lanrovex.ViewPlayerActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -227,8 +227,8 @@ public class AppUtils {
                             if (tempCollection != null && tempCollection.content != null && tempCollection.content.length() > 0 && ((tempCollection.content.startsWith("http://") || tempCollection.content.startsWith("https://") || !PromoHelper.looksLikeHtml(tempCollection.content))) && tempCollection.content.toLowerCase().contains(".pdf")) {
                                 if (classExists("com.lanrovex.PDFViewActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -242,8 +242,8 @@ public class AppUtils {
                                     tempCollection.link.toLowerCase().endsWith(".aac") || tempCollection.link.toLowerCase().endsWith(".amr"))) {
                                 if (classExists("com.lanrovex.AudioViewerActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -253,8 +253,8 @@ public class AppUtils {
                                 Log.d("AppUtils", "onItemClickAt: aita called");
                                 if (classExists("com.lanrovex.WebViewActivity")) {
                                     AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                                 return;
@@ -271,8 +271,8 @@ public class AppUtils {
                                 htmlPage += "</body></html>";
                                 tempCollection.content = htmlPage;
                                 AppSettings.getInstance(context).setCurrentCollection(tempCollection);
-                                n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
-                                context.startActivity(n);
+                                screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
+                                context.startActivity(screenIntent);
                             } else
                                 showNotConfiguredDialog(context);
                         } else {
@@ -280,8 +280,8 @@ public class AppUtils {
                             Log.d("AppUtils", "onItemClickAt: b- >");
                                 if (classExists("com.lanrovex.CollectionActivity")) {
                                     AppSettings.getInstance(context).setCollectionList(clist);
-                                    n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
-                                    context.startActivity(n);
+                                    screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
+                                    context.startActivity(screenIntent);
                                 } else
                                     showNotConfiguredDialog(context);
                             }
@@ -292,8 +292,8 @@ public class AppUtils {
                             if (classExists("com.lanrovex.CategeryImageViewerActivity")) {
                                 SimpleArrayMap<String, Object> imgList = AppDatabase.getInstance(context).getCategoryImageList(selectedCategory.parentId, selectedCategory.id);
                                 AppSettings.getInstance(context).setCategoryImages(imgList);
-                                n.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.CategeryImageViewerActivity"));
-                                context.startActivity(n);
+                                screenIntent.setComponent(new ComponentName(context.getApplicationContext().getPackageName(), "com.lanrovex.CategeryImageViewerActivity"));
+                                context.startActivity(screenIntent);
                             } else
                                 showNotConfiguredDialog(context);
                         }

@@ -7,9 +7,9 @@ class ImageLoadRunnable implements Runnable {
     final String url;
     final WebAppBridge bridge;
 
-    ImageLoadRunnable(WebAppBridge webAppBridge, String s) {
-        bridge = webAppBridge;
-        url = s;
+    ImageLoadRunnable(WebAppBridge bridge, String url) {
+        this.bridge = bridge;
+        this.url = url;
     }
 
     @Override
@@ -18,9 +18,9 @@ class ImageLoadRunnable implements Runnable {
         // Asset paths are rewritten to the loader's assets scheme and loaded synchronously; only
         // http addresses load asynchronously through the listener.
         if (url.contains("android_asset")) {
-            final String ur = url.replace("file:///android_asset/", "assets://");
-            bridge.bitmap = ImageLoader.getInstance().loadImageSync(ur);
-            bridge.saveAndShareImage(ur, true);
+            final String assetUrl = url.replace("file:///android_asset/", "assets://");
+            bridge.bitmap = ImageLoader.getInstance().loadImageSync(assetUrl);
+            bridge.saveAndShareImage(assetUrl, true);
         } else if (url.startsWith("http")) {
             // Sharing happens later in the listener's completion callback, so the bitmap is not
             // set when run returns.

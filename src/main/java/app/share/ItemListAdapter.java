@@ -145,10 +145,10 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                         layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen._100sdp);
                         row.findViewById(R.id.mCategoryRowLayout).setLayoutParams(layoutParams);
 
-                        ViewGroup.LayoutParams layoutParams2 = row.findViewById(R.id.title).getLayoutParams();
-                        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        layoutParams2.height = layoutParams.height;
-                        row.findViewById(R.id.title).setLayoutParams(layoutParams2);
+                        ViewGroup.LayoutParams titleLayoutParams = row.findViewById(R.id.title).getLayoutParams();
+                        titleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        titleLayoutParams.height = layoutParams.height;
+                        row.findViewById(R.id.title).setLayoutParams(titleLayoutParams);
                     }
                 }
                 break;
@@ -206,8 +206,8 @@ public class ItemListAdapter extends AdRecyclerAdapter {
         viewType=mode;
     }
 
-    public void setResizeEnabled(boolean x){
-        this.resizeEnabled=x;
+    public void setResizeEnabled(boolean resizeEnabled){
+        this.resizeEnabled=resizeEnabled;
     }
 
     public void setSizeMode(int newMode){

@@ -26,13 +26,13 @@ public class NativeAdHelper {
      * Clears the holder first. The padding value is converted as dp, so 15 gives 15dp on each
      * side.
      */
-    public static void addPlaceholderImage(Context context, LinearLayout holder, int heightMaxPercent){
+    public static void addPlaceholderImage(Context context, LinearLayout holder, int padding){
         holder.removeAllViews();
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int padding= PromoHelper.dpToPxRounded(context, heightMaxPercent);
-        imageView.setPadding(padding, padding, padding, padding);
+        int paddingPx= PromoHelper.dpToPxRounded(context, padding);
+        imageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(context.getResources(), R.mipmap.ic_launcher, 640, context.getTheme()));
         holder.addView(imageView);
         holder.setGravity(Gravity.CENTER);
@@ -41,16 +41,16 @@ public class NativeAdHelper {
     /**
      * Exceptions are swallowed so a failing promo never breaks the caller's screen.
      */
-    private static void loadAdView(Context activity, View viewHolder, int spanCount, int hiddenVisibility, final Consumer<Boolean> loadCallback)
+    private static void loadAdView(Context context, View viewHolder, int spanCount, int hiddenVisibility, final Consumer<Boolean> loadCallback)
     {
         try  {
-            AppPromoView apromoView =new AppPromoView();
-            apromoView.setApps(PromoHelper.getPromosShuffled(activity, true));
-            apromoView.setSpanCount(spanCount);
-            apromoView.setHolderView((viewHolder.findViewById(R.id.adFrameLayoutHolder)));
-            apromoView.setHiddenVisibility(hiddenVisibility);
-            if(loadCallback!=null) apromoView.setLoadCallback(loadCallback);
-            apromoView.showPromo(activity);
+            AppPromoView promoView =new AppPromoView();
+            promoView.setApps(PromoHelper.getPromosShuffled(context, true));
+            promoView.setSpanCount(spanCount);
+            promoView.setHolderView((viewHolder.findViewById(R.id.adFrameLayoutHolder)));
+            promoView.setHiddenVisibility(hiddenVisibility);
+            if(loadCallback!=null) promoView.setLoadCallback(loadCallback);
+            promoView.showPromo(context);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -68,18 +68,18 @@ public class NativeAdHelper {
 
                 try {
                     Log.d("apapa", "onTryAdmobNative: called 7");
-                    NativeAdLoader tempNActLoader= new NativeAdLoader();
-                    tempNActLoader.release();
-                    tempNActLoader.setAdStyle(224, "Dialog_MEDIUM", ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.gnt_black));
-                    tempNActLoader.loadAdWithCallback(layout, context, new NativeAdLoader.Callback() {
+                    NativeAdLoader nativeAdLoader= new NativeAdLoader();
+                    nativeAdLoader.release();
+                    nativeAdLoader.setAdStyle(224, "Dialog_MEDIUM", ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.gnt_black));
+                    nativeAdLoader.loadAdWithCallback(layout, context, new NativeAdLoader.Callback() {
                         @Override
                         public void onVisibilityChanged(boolean visible, View view) throws Exception {
                             // fall back to a banner when the native ad is not shown
                             if(!visible){
-                                BannerAdLoader tempBannerLoader = new BannerAdLoader(context);
-                                tempBannerLoader.setBannerType("SMART_BANNER");
-                                tempBannerLoader.setHolderLayout((LinearLayout) layout.findViewById(R.id.adFrameLayoutHolder));
-                                tempBannerLoader.load();
+                                BannerAdLoader bannerAdLoader = new BannerAdLoader(context);
+                                bannerAdLoader.setBannerType("SMART_BANNER");
+                                bannerAdLoader.setHolderLayout((LinearLayout) layout.findViewById(R.id.adFrameLayoutHolder));
+                                bannerAdLoader.load();
                             }
                         }
                     });
@@ -98,9 +98,9 @@ public class NativeAdHelper {
         }
     }
 
-    public static void showPlaceholderInHolder(Context context, View layout, int maxHeightPercent){
+    public static void showPlaceholderInHolder(Context context, View layout, int padding){
         LinearLayout holder=layout.findViewById(R.id.adFrameLayoutHolder);
-        addPlaceholderImage(context, holder, maxHeightPercent);
+        addPlaceholderImage(context, holder, padding);
     }
 
     /**
@@ -110,8 +110,8 @@ public class NativeAdHelper {
     private  static void loadAdOrFallback  (Context context, View layout){
         loadAdView(context, layout, 2, View.VISIBLE, new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                if (aBoolean != null && !aBoolean) {
+            public void accept(Boolean loaded) {
+                if (loaded != null && !loaded) {
                     NativeAdHelper.showPlaceholderInHolder(context, layout, 15); // Show fallback
                 }
             }

@@ -74,7 +74,7 @@ public class ShareDialogs extends DialogAdHelper{
                     ApiManager.getInstance(activity)
                             .fetchBinaryFileUrl(new Consumer<JSONObject>() {
                                 @Override
-                                public void accept(JSONObject ur) {
+                                public void accept(JSONObject response) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -82,20 +82,20 @@ public class ShareDialogs extends DialogAdHelper{
                                             // building the text throws. The empty check below then
                                             // shows the not-found toast instead of opening a
                                             // chooser.
-                                            String str = "";
+                                            String shareText = "";
                                             try {
-                                                str = AppUtils.buildShareText(activity, ur.getString("url"));
+                                                shareText = AppUtils.buildShareText(activity, response.getString("url"));
                                             }catch (Exception e){ e.printStackTrace(); }
-                                            if(!str.isEmpty()){
+                                            if(!shareText.isEmpty()){
                                                 // Copy to clipboard
-                                                ClipboardHelper.getInstance().copyToClipboard(activity, str);
+                                                ClipboardHelper.getInstance().copyToClipboard(activity, shareText);
 
                                                 // Show copied feedback
                                                 LayoutInflater inflater = activity.getLayoutInflater();
                                                 View layout = inflater.inflate(R.layout.toast_item, null);
 
-                                                TextView para = (TextView) layout.findViewById(R.id.song_title);
-                                                para.setText(activity.getResources().getString(R.string.copyandshare_bntext));
+                                                TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                                                toastText.setText(activity.getResources().getString(R.string.copyandshare_bntext));
 
                                                 Toast toast = new Toast(activity);
                                                 toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -106,14 +106,14 @@ public class ShareDialogs extends DialogAdHelper{
                                                 // Show share chooser
                                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                                 intent.setType("text/plain");
-                                                intent.putExtra(Intent.EXTRA_TEXT, str);
+                                                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                                                 activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.share_bntext)));
                                             }else{
                                                 LayoutInflater inflater = activity.getLayoutInflater();
                                                 View layout = inflater.inflate(R.layout.toast_item, null);
 
-                                                TextView para = (TextView) layout.findViewById(R.id.song_title);
-                                                para.setText(activity.getResources().getString(R.string.apkshare_not_found));
+                                                TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                                                toastText.setText(activity.getResources().getString(R.string.apkshare_not_found));
 
                                                 Toast toast = new Toast(activity);
                                                 toast.setGravity(Gravity.BOTTOM, 0, 0);
@@ -148,8 +148,8 @@ public class ShareDialogs extends DialogAdHelper{
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.toast_item, null);
 
-                    TextView para = (TextView) layout.findViewById(R.id.song_title);
-                    para.setText(activity.getResources().getString(R.string.copyandshare_bntext));
+                    TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                    toastText.setText(activity.getResources().getString(R.string.copyandshare_bntext));
 
                     // The application context is used here, while the link-share branch uses the
                     // activity. Both show the same toast layout.

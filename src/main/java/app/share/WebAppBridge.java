@@ -216,23 +216,23 @@ public class WebAppBridge {
 
                     ShareDialogs.showShareImageDialog(App.currentActivity, bitmap, new ValueCallback<Boolean>() {
                         @Override
-                        public void accept(Boolean values, Boolean... args) {
-                            if (values != null && values) {
-                                Uri imageUrl;
+                        public void accept(Boolean confirmed, Boolean... args) {
+                            if (confirmed != null && confirmed) {
+                                Uri shareUri;
                                 // From Android N on, file URIs cannot be shared with other apps,
                                 // so a provider content URI is used and read permission granted.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    imageUrl = androidx.core.content.FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", imageFile);
+                                    shareUri = androidx.core.content.FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", imageFile);
                                 } else {
-                                    imageUrl = Uri.parse(imageUri);
+                                    shareUri = Uri.parse(imageUri);
                                 }
-                                Intent i = new Intent();
-                                i.setAction(Intent.ACTION_SEND);
-                                i.putExtra(Intent.EXTRA_TEXT, AppUtils.getShareAppMessage(activity));
-                                i.putExtra(Intent.EXTRA_STREAM, imageUrl);
-                                i.setType("image/png");
-                                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                activity.startActivity(Intent.createChooser(i, "send"));
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, AppUtils.getShareAppMessage(activity));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+                                shareIntent.setType("image/png");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                activity.startActivity(Intent.createChooser(shareIntent, "send"));
                             }
                         }
                     });
@@ -248,8 +248,8 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void nativeAlert(String m) {
-        nativeAlert("", m, "OK");
+    public void nativeAlert(String message) {
+        nativeAlert("", message, "OK");
     }
 
     @JavascriptInterface
@@ -262,15 +262,15 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void nativeSpeak(final String m) {
+    public void nativeSpeak(final String text) {
         // QUEUE_FLUSH drops any speech still queued, so each call replaces the last.
         if (ttsReady && tts != null) {
-            tts.speak(m, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
     @JavascriptInterface
-    public void nativeTextShare(final String t) {
+    public void nativeTextShare(final String text) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -292,12 +292,12 @@ public class WebAppBridge {
                                 // The edited text is copied to the clipboard again before the
                                 // chooser opens.
                                 ClipboardHelper.getInstance().copyToClipboard(App.currentActivity, value);
-                                Intent whatsappIntent = new Intent();
-                                whatsappIntent.setAction(Intent.ACTION_SEND);
-                                whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, PromoHelper.getAppName(App.currentActivity));
-                                whatsappIntent.putExtra(Intent.EXTRA_TEXT, value);
-                                whatsappIntent.setType("text/plain");
-                                App.currentActivity.startActivity(Intent.createChooser(whatsappIntent, "Share using"));
+                                Intent sendIntent = new Intent();
+                                sendIntent.setAction(Intent.ACTION_SEND);
+                                sendIntent.putExtra(Intent.EXTRA_SUBJECT, PromoHelper.getAppName(App.currentActivity));
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, value);
+                                sendIntent.setType("text/plain");
+                                App.currentActivity.startActivity(Intent.createChooser(sendIntent, "Share using"));
                             }
                         }
                     });
@@ -307,14 +307,14 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void nativeToast(final String m) {
+    public void nativeToast(final String message) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (App.currentActivity != null) {
                     // Shown with the bridge's own activity, though the null check is on the
                     // current one.
-                    Toast.makeText(activity, m, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -351,39 +351,39 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void setTTSLanguage(String lan) {
-        setTTSLanguage(lan, null, null);
+    public void setTTSLanguage(String language) {
+        setTTSLanguage(language, null, null);
     }
 
     @JavascriptInterface
-    public void nativeAlert(final String title, final String m, final String buttonText) {
+    public void nativeAlert(final String title, final String message, final String buttonText) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (App.currentActivity != null) {
-                    ShareDialogs.showMessageDialog(App.currentActivity, title, m, buttonText, null,null);
+                    ShareDialogs.showMessageDialog(App.currentActivity, title, message, buttonText, null,null);
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public void setTTSLanguage(String lan, String country) {
-        setTTSLanguage(lan, country, null);
+    public void setTTSLanguage(String language, String country) {
+        setTTSLanguage(language, country, null);
     }
 
     @JavascriptInterface
-    public void setTTSLanguage(String lan, String country, String variant) {
+    public void setTTSLanguage(String language, String country, String variant) {
         // Each argument counts only when non-empty; an empty language leaves the voice unchanged.
-        if (lan != null && lan.length() > 0) {
-            Locale locale = new Locale(lan);
+        if (language != null && language.length() > 0) {
+            Locale locale = new Locale(language);
 
             if (country != null && country.length() > 0) {
-                locale = new Locale(lan, country);
+                locale = new Locale(language, country);
             }
             if (variant != null && variant.length() > 0) {
                 // With a variant but no country, the country passed here is empty.
-                locale = new Locale(lan, country == null ? "" : country, variant);
+                locale = new Locale(language, country == null ? "" : country, variant);
             }
             // Any available result applies: language, country or variant level.
             if (ttsReady && tts != null && tts.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
@@ -393,12 +393,12 @@ public class WebAppBridge {
     }
 
     @JavascriptInterface
-    public void nativeAlert(final String title, final String m, final String buttonText, final String negativeButtonText) {
+    public void nativeAlert(final String title, final String message, final String buttonText, final String negativeButtonText) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (App.currentActivity != null) {
-                    ShareDialogs.showMessageDialog(App.currentActivity, title, m, buttonText, negativeButtonText, null);
+                    ShareDialogs.showMessageDialog(App.currentActivity, title, message, buttonText, negativeButtonText, null);
                 }
             }
         });
