@@ -34,7 +34,7 @@ public class AppPromoView {
     private Consumer<Boolean> clickCallback = null;
     private View holderView = null;
     private int spanCount = 1;
-    private LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2, 81f);
+    private LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 81f);
     private int layoutId = LayoutIds.DEFAULT_LAYOUT;
     private int layoutVariant = -999;
     private RecyclerView recyclerView;
@@ -149,7 +149,7 @@ public class AppPromoView {
                         }
                         Uri uri = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     } else {
                         try {
@@ -205,7 +205,7 @@ public class AppPromoView {
                     Uri uri = Uri.parse(item.getLink() + "&referrer=utm_source%3D" + source);
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                 } else {
                     try {

@@ -112,8 +112,8 @@ public class NativeAdLoader {
                         templateView.setStyles(styles);
                         templateView.setNativeAd(unifiedNativeAd);
                         ViewGroup.LayoutParams params = templateView.getLayoutParams();
-                        params.height = -1;
-                        params.width = -1;
+                        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     }
                 };
@@ -211,8 +211,8 @@ public class NativeAdLoader {
                 templateView.setStyles(styles);
                 templateView.setNativeAd(nativeAd);
                 ViewGroup.LayoutParams params = templateView.getLayoutParams();
-                params.height = -1;
-                params.width = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             }
         }

@@ -142,7 +142,7 @@ public final class PromoHelper {
      * is missing.
      */
     public static String getStorageDir(final Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return getExternalFilesDirPath(context);
         }
         final String path = Environment.getExternalStorageDirectory() + "/." + PromoHelper.keyHasher.generate(App.storageDirKey);
@@ -176,7 +176,7 @@ public final class PromoHelper {
     public static String getWifiIpAddress(final Context context) {
         String hostAddress = "";
         try {
-            int ipAddress = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getIpAddress();
+            int ipAddress = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
             // WifiInfo reports the address in little-endian order
             if (ByteOrder.nativeOrder().equals(ByteOrder.LITTLE_ENDIAN)) {
                 ipAddress = Integer.reverseBytes(ipAddress);
@@ -226,19 +226,19 @@ public final class PromoHelper {
      */
     public static boolean isNetworkAvailable(final Context context) {
         try {
-            final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
-            if (Build.VERSION.SDK_INT >= 23) {
+            final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (null != activeNetwork) {
                     final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                     boolean result = false;
                     if (networkCapabilities != null) {
                         // wifi, cellular or ethernet
-                        if (!networkCapabilities.hasTransport(1)) {
-                            if (networkCapabilities.hasTransport(0)) {
+                        if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                 return true;
                             }
-                            final boolean hasTransport = networkCapabilities.hasTransport(3);
+                            final boolean hasTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
                             result = false;
                             if (!hasTransport) {
                                 return result;
@@ -265,7 +265,7 @@ public final class PromoHelper {
     public static boolean hasPermission(final Context context, final String permission) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(permission);
-        return ContextCompat.checkSelfPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String readJsonAsset(final Context context) throws Exception {
@@ -483,7 +483,7 @@ public final class PromoHelper {
      * when no Play Store activity resolves it.
      */
     public static boolean openInPlayStore(final Context context, final String url) {
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         final PackageManager packageManager = context.getPackageManager();
         final Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 0).iterator();
         boolean opened = false;
@@ -492,8 +492,7 @@ public final class PromoHelper {
             if (info.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 final ActivityInfo activityInfo = info.activityInfo;
                 final ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                intent.setFlags(270532608);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.setComponent(component);
                 context.startActivity(intent);
                 opened = true;
@@ -531,13 +530,12 @@ public final class PromoHelper {
     }
 
     /**
-     * The bytes use the platform default charset. Base64 flag 2 (NO_WRAP) keeps the output on one
-     * line.
+     * The bytes use the platform default charset. Base64.NO_WRAP keeps the output on one line.
      */
     public static String sha256(final String s) throws NoSuchAlgorithmException {
         final MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.update(s.getBytes());
-        return Base64.encodeToString(digest.digest(), 2);
+        return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
     }
 
     public static void startBackgroundSync(final Context context) {
@@ -631,7 +629,7 @@ public final class PromoHelper {
         }
         PromoHelper.cachedCarrier = "nocarrier";
         try {
-            final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            final TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 PromoHelper.cachedCarrier = telephonyManager.getNetworkOperatorName();
                 if (PromoHelper.cachedCarrier != null && PromoHelper.cachedCarrier.length() > 0) {
@@ -679,12 +677,12 @@ public final class PromoHelper {
             str = str + "versionName:" + packageInfo.versionName + "\n";
             str = str + "sharedUserId:" + packageInfo.sharedUserId + "\n";
             str = str + "sharedUserLabel:" + packageInfo.sharedUserLabel + "\n";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 str = str + "installLocation:" + packageInfo.installLocation + "\n";
             }
             str = str + "firstInstallTime:" + packageInfo.firstInstallTime + "\n";
             str = str + "lastUpdateTime:" + packageInfo.lastUpdateTime + "\n";
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 str = str + "baseRevisionCode:" + packageInfo.baseRevisionCode + "\n";
             }
             versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
@@ -802,7 +800,7 @@ public final class PromoHelper {
                     if (!inetAddress.isLoopbackAddress()) {
                         final String hostAddress = inetAddress.getHostAddress();
                         // IPv6 addresses contain ':'
-                        final boolean isIpv4 = hostAddress.indexOf(58) < 0;
+                        final boolean isIpv4 = hostAddress.indexOf(':') < 0;
                         if (ipv4) {
                             if (isIpv4) {
                                 return hostAddress;
@@ -811,7 +809,7 @@ public final class PromoHelper {
                         }
                         else if (!isIpv4) {
                             // strip the '%' zone suffix
-                            final int index = hostAddress.indexOf(37);
+                            final int index = hostAddress.indexOf('%');
                             if (index < 0) {
                                 return hostAddress.toUpperCase();
                             }

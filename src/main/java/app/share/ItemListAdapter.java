@@ -2,6 +2,7 @@ package app.share;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 if (rowHolder.progressBar != null) {
                                     rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
-                                            .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext()
+                                            .getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, rowHolder.titleView.getContext()
                                             .getTheme()));
                                     rowHolder.progressBar.setVisibility(View.INVISIBLE);
                                 }
@@ -93,7 +94,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                             public void onLoadingCancelled(String imageUri, View view) {
                                 if (rowHolder.progressBar != null) {
                                     rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
-                                            .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext().getTheme()));
+                                            .getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, rowHolder.titleView.getContext().getTheme()));
                                     rowHolder.progressBar.setVisibility(View.INVISIBLE);
                                 }
 
@@ -104,7 +105,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                 // Without a usable image URL, image rows show the launcher icon.
                 rowHolder.thumbView.setVisibility(View.VISIBLE);
                 rowHolder.thumbView.setImageDrawable(ResourcesCompat.getDrawableForDensity(rowHolder.titleView.getContext()
-                        .getResources(), R.mipmap.ic_launcher, 640, rowHolder.titleView.getContext()
+                        .getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, rowHolder.titleView.getContext()
                         .getTheme()));
             }
         }

@@ -1,6 +1,7 @@
 package app.share;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class NativeAdHelper {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int paddingPx= PromoHelper.dpToPxRounded(context, padding);
         imageView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(context.getResources(), R.mipmap.ic_launcher, 640, context.getTheme()));
+        imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(context.getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, context.getTheme()));
         holder.addView(imageView);
         holder.setGravity(Gravity.CENTER);
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public class AudioViewerActivity extends BaseActivity {
 
                             shareTask.setProgressBar(progressBar);
 
-                            Bitmap bitmap = ((BitmapDrawable) ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, 640, getTheme())).getBitmap();
+                            Bitmap bitmap = ((BitmapDrawable) ResourcesCompat.getDrawableForDensity(getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, getTheme())).getBitmap();
 
                             shareTask.setBitmap(bitmap);
                             shareTask.setCallback(new SaveImageTask.SaveImageCallback() {
