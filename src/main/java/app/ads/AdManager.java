@@ -94,7 +94,7 @@ public class AdManager {
         }
         nativeAdLoaded = false;
         nativeAdLoader = new AdLoader.Builder(context, nativeAdId)
-                .forNativeAd((NativeAd.OnNativeAdLoadedListener) unifiedNativeAd -> {
+                .forNativeAd(unifiedNativeAd -> {
                     nativeAds.add(unifiedNativeAd);
                     // The flag is set only after the loader's isLoading() returns false, on success and
                     // failure alike.

@@ -216,8 +216,7 @@ public class AdManager2 {
     }
 
     private void loadRewardedAd() {
-        Context context2 = this.context;
-        RewardedAd.load(context2, context2.getApplicationContext().getString(this.context.getApplicationContext().getResources().getIdentifier("admob_rewarded_ad_id", "string", this.context.getApplicationContext().getPackageName())), this.adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(this.context, this.context.getApplicationContext().getString(this.context.getApplicationContext().getResources().getIdentifier("admob_rewarded_ad_id", "string", this.context.getApplicationContext().getPackageName())), this.adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 AdManager2.this.rewardedAd = ad;

@@ -18,6 +18,5 @@ public final class App {
     /** Prompts for user data that are passed over before the input dialog shows. */
     public static int userDataPromptCountdown = 3;
     public static int globalEventCount;
-    public static String fullScreenAdId;
     public static boolean adsDisabled;
 }

@@ -113,7 +113,7 @@ public class AppPromoView {
             }
         }
         this.promoLayout = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.RECYCLER_LAYOUT, null);
-        this.recyclerView = (RecyclerView) this.promoLayout.findViewById(IdRes.RECYCLER_ID);
+        this.recyclerView = this.promoLayout.findViewById(IdRes.RECYCLER_ID);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new PromoGridLayoutManager(context, this.spanCount, 0, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -133,7 +133,7 @@ public class AppPromoView {
                     if (AppPromoView.this.clickCallback != null) {
                         AppPromoView.this.clickCallback.accept(true);
                     }
-                    final AdItem item = (AdItem) AppPromoView.this.apps.get(position);
+                    final AdItem item = AppPromoView.this.apps.get(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("user_clicked_for", item.getLink());
                     if (PromoHelper.isNetworkAvailable(context)) {
@@ -157,9 +157,8 @@ public class AppPromoView {
                             FirebaseAnalytics.getInstance(context).logEvent("user_clicked_record", bundle);
                         } catch (Exception e) {
                         }
-                        Context dialogContext = context;
-                        if (dialogContext != null) {
-                            DialogHelper.showPromoDialog(dialogContext, item, null);
+                        if (context != null) {
+                            DialogHelper.showPromoDialog(context, item, null);
                         }
                     }
                 }
@@ -213,9 +212,8 @@ public class AppPromoView {
                         FirebaseAnalytics.getInstance(context).logEvent("user_clicked_record", bundle);
                     } catch (Exception e) {
                     }
-                    Context dialogContext = context;
-                    if (dialogContext != null) {
-                        DialogHelper.showPromoDialog(dialogContext, item, null);
+                    if (context != null) {
+                        DialogHelper.showPromoDialog(context, item, null);
                     }
                 }
             }

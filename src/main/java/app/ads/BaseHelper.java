@@ -12,7 +12,7 @@ public class BaseHelper {
      * Loads a banner into the dialog's ad container, padded by the given dp on each side.
      */
     protected static void attachBanner(Activity activity, LinearLayout layout, int padding) {
-        LinearLayout holder = (LinearLayout) layout.findViewById(IdRes.adContainer);
+        LinearLayout holder = layout.findViewById(IdRes.adContainer);
         int px = PromoHelper.dpToPxRounded(activity, padding);
         holder.setPadding(px, px, px, px);
         BannerAdLoader loader = new BannerAdLoader(activity);

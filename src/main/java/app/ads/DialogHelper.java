@@ -128,7 +128,7 @@ public class DialogHelper extends BaseHelper {
 		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutDialog, null);
 
 		try {
-			final LinearLayout container = (LinearLayout) view.findViewById(IdRes.imageContainer);
+			final LinearLayout container = view.findViewById(IdRes.imageContainer);
 			container.removeAllViews();
 
 			final ImageView imageView = new ImageView(context);
@@ -145,18 +145,18 @@ public class DialogHelper extends BaseHelper {
 			container.setGravity(Gravity.CENTER);
 		} catch (Exception e) {/*Do Nothing*/ }
 
-		TextView titleTView = (TextView) view.findViewById(IdRes.titleText);
+		TextView titleTView = view.findViewById(IdRes.titleText);
 		// The title is always the settings prompt, whatever the AdItem holds.
 		titleTView.setText(context.getString(AppStrings.settingsPrompt));
 
-		TextView negativeTView = (TextView) view.findViewById(IdRes.negativeButton);
+		TextView negativeTView = view.findViewById(IdRes.negativeButton);
 		negativeTView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				dialog.dismiss();
 			}
 		});
-		TextView positiveTView = (TextView) view.findViewById(IdRes.positiveButton);
+		TextView positiveTView = view.findViewById(IdRes.positiveButton);
 		positiveTView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -184,13 +184,13 @@ public class DialogHelper extends BaseHelper {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
-		final AppCompatSpinner subjectSpinner = (AppCompatSpinner) dialog.findViewById(IdRes.subjectSpinner);
-		final ProgressBar sendProgress = (ProgressBar) dialog.findViewById(IdRes.sendProgress);
-		final ScrollView formScroll = (ScrollView)  dialog.findViewById(IdRes.formScroll);
-		final AppCompatEditText nameInput = (AppCompatEditText) dialog.findViewById(IdRes.nameInput);
-		final AppCompatEditText emailInput = (AppCompatEditText) dialog.findViewById(IdRes.emailInput);
-		final AppCompatEditText messageInput = (AppCompatEditText) dialog.findViewById(IdRes.messageInput);
-		final AppCompatEditText phoneInput = (AppCompatEditText) dialog.findViewById(IdRes.phoneInput);
+		final AppCompatSpinner subjectSpinner = dialog.findViewById(IdRes.subjectSpinner);
+		final ProgressBar sendProgress = dialog.findViewById(IdRes.sendProgress);
+		final ScrollView formScroll = dialog.findViewById(IdRes.formScroll);
+		final AppCompatEditText nameInput = dialog.findViewById(IdRes.nameInput);
+		final AppCompatEditText emailInput = dialog.findViewById(IdRes.emailInput);
+		final AppCompatEditText messageInput = dialog.findViewById(IdRes.messageInput);
+		final AppCompatEditText phoneInput = dialog.findViewById(IdRes.phoneInput);
 
 		final String[] subjects = context.getResources().getStringArray(LayoutIds.contactSubjects);
 		ArrayAdapter<String> subjectAdapter = new ArrayAdapter<String>(context, LayoutIds.layoutSpinnerItem, subjects);
@@ -205,7 +205,7 @@ public class DialogHelper extends BaseHelper {
 			}
 		});
 
-		final Button sendButton = (Button) dialog.findViewById(IdRes.submitButton);
+		final Button sendButton = dialog.findViewById(IdRes.submitButton);
 		sendButton.setOnClickListener(new OnClickListener() {
 			public void onClick(final View v) {
 				final String name = nameInput.getText().toString();
@@ -282,7 +282,7 @@ public class DialogHelper extends BaseHelper {
 			}
 		});
 
-		final Button dismissButton = (Button) dialog.findViewById(IdRes.dismissButton);
+		final Button dismissButton = dialog.findViewById(IdRes.dismissButton);
 		dismissButton.setOnClickListener(new OnClickListener() {
 			public void onClick(final View v) {
 				dialog.dismiss();
@@ -308,18 +308,18 @@ public class DialogHelper extends BaseHelper {
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutOfferDialog, null);
 
-		final ImageView imageView = (ImageView) view.findViewById(IdRes.imageView);
-		TextView titleView = (TextView) view.findViewById(IdRes.titleView);
-		TextView descriptionView = (TextView) view.findViewById(IdRes.descriptionView);
-		TextView subtitleView = (TextView) view.findViewById(IdRes.subtitleView);
+		final ImageView imageView = view.findViewById(IdRes.imageView);
+		TextView titleView = view.findViewById(IdRes.titleView);
+		TextView descriptionView = view.findViewById(IdRes.descriptionView);
+		TextView subtitleView = view.findViewById(IdRes.subtitleView);
 
-		final ProgressBar progressBar = (ProgressBar) view.findViewById(IdRes.progressBar);
+		final ProgressBar progressBar = view.findViewById(IdRes.progressBar);
 
-		TextView positiveTView = (TextView) view.findViewById(IdRes.positiveButton);
-		TextView negativeTView = (TextView) view.findViewById(IdRes.negativeButton);
+		TextView positiveTView = view.findViewById(IdRes.positiveButton);
+		TextView negativeTView = view.findViewById(IdRes.negativeButton);
 
-		LinearLayout linkContainer = (LinearLayout) view.findViewById(IdRes.linkContainer);
-		TextView buyButton = (TextView) view.findViewById(IdRes.buyButton);
+		LinearLayout linkContainer = view.findViewById(IdRes.linkContainer);
+		TextView buyButton = view.findViewById(IdRes.buyButton);
 
 		try {
 			// Same self lookup as in the list dialog: the repeated findViewById returns the close
@@ -448,15 +448,15 @@ public class DialogHelper extends BaseHelper {
 		final LayoutInflater layoutInflater = LayoutInflater.from(dialogContext);
 		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutListDialog, null);
 
-		TextView listTitle = (TextView) view.findViewById(IdRes.listTitle);
+		TextView listTitle = view.findViewById(IdRes.listTitle);
 		if(title != null && title.length()>0) listTitle.setText(title);
 
-		TextView positiveTView = (TextView) view.findViewById(IdRes.positiveButton);
+		TextView positiveTView = view.findViewById(IdRes.positiveButton);
 		if(!showPositive) positiveTView.setVisibility(View.GONE);
-		TextView negativeTView = (TextView) view.findViewById(IdRes.negativeButton);
+		TextView negativeTView = view.findViewById(IdRes.negativeButton);
 		if(!showNegative) negativeTView.setVisibility(View.GONE);
 
-		ListView listView = (ListView) view.findViewById(IdRes.listView);
+		ListView listView = view.findViewById(IdRes.listView);
 
 		try {
 			// findViewById searches the view itself first, so the second lookup returns the same
@@ -669,14 +669,14 @@ public class DialogHelper extends BaseHelper {
 		final LayoutInflater layoutInflater = LayoutInflater.from(context);
 		final LinearLayout view = (LinearLayout) layoutInflater.inflate(LayoutIds.layoutInputDialog, null);
 
-		final TextView messageView = (TextView) view.findViewById(IdRes.messageView);
+		final TextView messageView = view.findViewById(IdRes.messageView);
 		// title must not be null; an empty title keeps the layout's own message.
 		if(title.length() > 0) messageView.setText(title);
 
-		final EditText phoneEntry = (EditText) view.findViewById(IdRes.phoneEntry);
-		final AutoCompleteTextView emailAutoComplete = (AutoCompleteTextView) view.findViewById(IdRes.emailAutoComplete);
+		final EditText phoneEntry = view.findViewById(IdRes.phoneEntry);
+		final AutoCompleteTextView emailAutoComplete = view.findViewById(IdRes.emailAutoComplete);
 
-		Button sendButton = (Button) view.findViewById(IdRes.sendButton);
+		Button sendButton = view.findViewById(IdRes.sendButton);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -694,7 +694,7 @@ public class DialogHelper extends BaseHelper {
 				}
 			}
 		});
-		Button cancelButton = (Button) view.findViewById(IdRes.cancelButton);
+		Button cancelButton = view.findViewById(IdRes.cancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

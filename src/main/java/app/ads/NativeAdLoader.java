@@ -175,10 +175,7 @@ public class NativeAdLoader {
                     }
 
                 }).build();
-                AdRequest.Builder rb = new AdRequest.Builder();
-                AdRequest rc = rb.build();
-
-                adLoader.loadAd(rc);
+                adLoader.loadAd(new AdRequest.Builder().build());
 
             } else {
                 Log.d("nativeadId", "onTryAdmobNative: called");

@@ -27,7 +27,7 @@ class PromoGridLayoutManager extends GridLayoutManager {
             // Slower than the default scroll speed.
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                return 500.0f / ((float) displayMetrics.densityDpi);
+                return 500.0f / displayMetrics.densityDpi;
             }
         };
         smoothScroller.setTargetPosition(position);

@@ -195,15 +195,13 @@ public final class PromoHelper {
      * Only checks that the "<package>.json" asset can be opened; the content is not read.
      */
     public static boolean hasJsonAsset(final Context context) {
-        boolean found = false;
         try {
             final String fileName = context.getApplicationContext().getPackageName() + ".json";
             context.getAssets().open(fileName).close();
-            found = true;
-            return found;
+            return true;
         }
         catch (IOException ex) {
-            return found;
+            return false;
         }
     }
 
@@ -216,7 +214,7 @@ public final class PromoHelper {
             return false;
         }
         final Matcher matcher = PromoHelper.htmlPattern.matcher(haystack);
-        return (haystack.contains("/>") || haystack.contains("head>") || haystack.contains("body>") || haystack.contains("html>") || haystack.contains("<html") || haystack.startsWith("<!DOCTYPE")) || matcher.find() == true;
+        return (haystack.contains("/>") || haystack.contains("head>") || haystack.contains("body>") || haystack.contains("html>") || haystack.contains("<html") || haystack.startsWith("<!DOCTYPE")) || matcher.find();
     }
 
     /**
@@ -231,21 +229,17 @@ public final class PromoHelper {
                 final Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (null != activeNetwork) {
                     final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                    boolean result = false;
                     if (networkCapabilities != null) {
                         // wifi, cellular or ethernet
                         if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                                 return true;
                             }
-                            final boolean hasTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
-                            result = false;
-                            if (!hasTransport) {
-                                return result;
+                            if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                                return false;
                             }
                         }
-                        result = true;
-                        return result;
+                        return true;
                     }
                     return false;
                 }
@@ -305,7 +299,7 @@ public final class PromoHelper {
                 @Override
                 public void accept(final String phone, final String... rest) {
                     try {
-                        final Handler handler = (Handler)new Handler() {
+                        final Handler handler = new Handler() {
                             @Override
                             public void handleMessage(final Message message) {
                                 // Only a message with what == 1 marks the user data as given. Any
@@ -515,18 +509,18 @@ public final class PromoHelper {
      * true lets that draw go ahead.
      */
     public static void runOnPreDraw(final View view, final Runnable runnable) {
-        view.getViewTreeObserver().addOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)new ViewTreeObserver.OnPreDrawListener() {
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 runnable.run();
-                view.getViewTreeObserver().removeOnPreDrawListener((ViewTreeObserver.OnPreDrawListener)this);
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
         });
     }
 
     public static void startSyncService(final Context context) {
-        context.startService(new Intent(context, (Class)KPSyncService.class));
+        context.startService(new Intent(context, KPSyncService.class));
     }
 
     /**
@@ -539,7 +533,7 @@ public final class PromoHelper {
     }
 
     public static void startBackgroundSync(final Context context) {
-        final Intent intent = new Intent(context, (Class)KPSyncService.class);
+        final Intent intent = new Intent(context, KPSyncService.class);
         intent.putExtra("SYNC_BACKGROUND", true);
         context.startService(intent);
     }
@@ -549,9 +543,7 @@ public final class PromoHelper {
      * blank lines follow the device info.
      */
     public static String getEmailBody(final Context context) {
-        String s = getDeviceInfo(context, "%0D%0A") + "%0D%0A";
-        final String body = s + "%0D%0A";
-        return body + "%0D%0A";
+        return getDeviceInfo(context, "%0D%0A") + "%0D%0A" + "%0D%0A" + "%0D%0A";
     }
 
     /**

@@ -203,7 +203,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         loader.setAdStyle(heightType, templateType, adWidth, adHeight);
 
-        loader.loadAdWithCallback((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder), context, new NativeAdLoader.Callback() {
+        loader.loadAdWithCallback(holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder), context, new NativeAdLoader.Callback() {
             @Override
             public void onVisibilityChanged(boolean isVisible, View holderView) throws Exception {
                 // When the native ad ends up not visible, a smart banner is loaded into the same
@@ -213,7 +213,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     BannerAdLoader bannerAdLoader = new BannerAdLoader(context);
                     bannerAdLoader.setBannerType("SMART_BANNER");
 
-                    bannerAdLoader.setHolderLayout((LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
+                    bannerAdLoader.setHolderLayout(holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
 
                     bannerAdLoader.load();
                 }
@@ -221,7 +221,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         });
         }catch (Exception e){
             // Exceptions thrown while setting up the native ad fall back to promo items instead.
-            loadPromoAd(context,(LinearLayout) holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
+            loadPromoAd(context,holder.adFrameLayout.findViewById(R.id.adFrameLayoutHolder));
         }
     }
 
@@ -287,7 +287,7 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         AdViewHolder(View itemView) {
             super(itemView);
-            adFrameLayout = (LinearLayout) itemView.findViewById(R.id.adFrameLayoutHolder);
+            adFrameLayout = itemView.findViewById(R.id.adFrameLayoutHolder);
         }
     }
 

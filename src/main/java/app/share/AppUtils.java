@@ -122,7 +122,7 @@ public class AppUtils {
                                              final int duration, final int gravity) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.toast_item, null);
-        TextView toastText = (TextView) (layout.findViewById(R.id.song_title));
+        TextView toastText = layout.findViewById(R.id.song_title);
         toastText.setText(text);
         toastText.setPadding(20, 10, 20, 10);
         Toast toast = new Toast(context.getApplicationContext());
@@ -143,8 +143,7 @@ public class AppUtils {
    public static Object readObjectFromFile(Context context, String filename) throws IOException, ClassNotFoundException {
         try (FileInputStream fis = context.openFileInput(filename);
              ObjectInputStream is = new ObjectInputStream(fis)) {
-            Object r = is.readObject();
-            return r;
+            return is.readObject();
         }
     }
     /**

@@ -24,7 +24,7 @@ class ImageLoadRunnable implements Runnable {
         } else if (url.startsWith("http")) {
             // Sharing happens later in the listener's completion callback, so the bitmap is not
             // set when run returns.
-            ImageLoader.getInstance().loadImage(url, new ImageLoadListener(ImageLoadRunnable.this));
+            ImageLoader.getInstance().loadImage(url, new ImageLoadListener(this));
         } else {
             bridge.bitmap = ImageLoader.getInstance().loadImageSync(url);
             bridge.saveAndShareImage(url, false);

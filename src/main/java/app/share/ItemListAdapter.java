@@ -182,8 +182,7 @@ public class ItemListAdapter extends AdRecyclerAdapter {
                 // Any other view type yields no holder.
                 return null;
         }
-        RowHolder rowHolder = new RowHolder(row);
-        return rowHolder;
+        return new RowHolder(row);
     }
 
 
@@ -195,10 +194,10 @@ public class ItemListAdapter extends AdRecyclerAdapter {
 
         RowHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            thumbView = (ImageView) itemView.findViewById(R.id.thumbImage);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            categoryRowLayout = (ViewGroup) itemView.findViewById(R.id.mCategoryRowLayout);
+            titleView = itemView.findViewById(R.id.title);
+            thumbView = itemView.findViewById(R.id.thumbImage);
+            progressBar = itemView.findViewById(R.id.progressBar);
+            categoryRowLayout = itemView.findViewById(R.id.mCategoryRowLayout);
 
         }
     }

@@ -48,7 +48,7 @@ public class NativeAdHelper {
             AppPromoView promoView =new AppPromoView();
             promoView.setApps(PromoHelper.getPromosShuffled(context, true));
             promoView.setSpanCount(spanCount);
-            promoView.setHolderView((viewHolder.findViewById(R.id.adFrameLayoutHolder)));
+            promoView.setHolderView(viewHolder.findViewById(R.id.adFrameLayoutHolder));
             promoView.setHiddenVisibility(hiddenVisibility);
             if(loadCallback!=null) promoView.setLoadCallback(loadCallback);
             promoView.showPromo(context);
@@ -79,7 +79,7 @@ public class NativeAdHelper {
                             if(!visible){
                                 BannerAdLoader bannerAdLoader = new BannerAdLoader(context);
                                 bannerAdLoader.setBannerType("SMART_BANNER");
-                                bannerAdLoader.setHolderLayout((LinearLayout) layout.findViewById(R.id.adFrameLayoutHolder));
+                                bannerAdLoader.setHolderLayout(layout.findViewById(R.id.adFrameLayoutHolder));
                                 bannerAdLoader.load();
                             }
                         }

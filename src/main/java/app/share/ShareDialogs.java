@@ -94,7 +94,7 @@ public class ShareDialogs extends DialogAdHelper{
                                                 LayoutInflater inflater = activity.getLayoutInflater();
                                                 View layout = inflater.inflate(R.layout.toast_item, null);
 
-                                                TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                                                TextView toastText = layout.findViewById(R.id.song_title);
                                                 toastText.setText(activity.getResources().getString(R.string.copyandshare_bntext));
 
                                                 Toast toast = new Toast(activity);
@@ -112,7 +112,7 @@ public class ShareDialogs extends DialogAdHelper{
                                                 LayoutInflater inflater = activity.getLayoutInflater();
                                                 View layout = inflater.inflate(R.layout.toast_item, null);
 
-                                                TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                                                TextView toastText = layout.findViewById(R.id.song_title);
                                                 toastText.setText(activity.getResources().getString(R.string.apkshare_not_found));
 
                                                 Toast toast = new Toast(activity);
@@ -148,7 +148,7 @@ public class ShareDialogs extends DialogAdHelper{
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View layout = inflater.inflate(R.layout.toast_item, null);
 
-                    TextView toastText = (TextView) layout.findViewById(R.id.song_title);
+                    TextView toastText = layout.findViewById(R.id.song_title);
                     toastText.setText(activity.getResources().getString(R.string.copyandshare_bntext));
 
                     // The application context is used here, while the link-share branch uses the
@@ -171,7 +171,7 @@ public class ShareDialogs extends DialogAdHelper{
         });
 
         // build alert dialog
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(activity.getString(R.string.shareapp_text));
         dialogBuilder.setView(content);
         dialogBuilder.setNegativeButton(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
@@ -262,7 +262,7 @@ public class ShareDialogs extends DialogAdHelper{
         });
 
         // build alert dialog
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(activity.getString(R.string.fbdialog_message_title));
         dialogBuilder.setView(content);
         dialogBuilder.setNegativeButton(activity.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
@@ -294,7 +294,7 @@ public class ShareDialogs extends DialogAdHelper{
             NativeAdHelper.showNativeAd(activity, content, 15);
         }catch(Exception e){ }
 
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         // The title resource comes from the Dexter library's R class, not the app's.
         dialogBuilder.setTitle(activity.getString(com.karumi.dexter.R.string.app_name));
         dialogBuilder.setView(content);
@@ -303,7 +303,7 @@ public class ShareDialogs extends DialogAdHelper{
                 try {
                     dialog.dismiss();
                     if(callback!=null)
-                        callback.accept(Boolean.TRUE, new Boolean[0]);
+                        callback.accept(Boolean.TRUE);
 
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                     firebaseAnalytics.logEvent("shareimg_count", new Bundle());
@@ -334,7 +334,7 @@ public class ShareDialogs extends DialogAdHelper{
         content.findViewById(R.id.adProgress).setVisibility(View.VISIBLE);
 
         if(message!=null && message.length()>0){
-            TextView titleText = (TextView)content.findViewById(R.id.title2);
+            TextView titleText = content.findViewById(R.id.title2);
             titleText.setText(message);
         }else{
             content.findViewById(R.id.title2).setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ShareDialogs extends DialogAdHelper{
         }catch(Exception e){ }
 
         // build alert dialog
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         if(title!=null && title.length()>0)
             dialogBuilder.setTitle(title);
 
@@ -393,7 +393,7 @@ public class ShareDialogs extends DialogAdHelper{
         LayoutInflater inflater = LayoutInflater.from(activity);
         LinearLayout content = (LinearLayout)inflater.inflate(R.layout.message_dialog, null);
         content.findViewById(R.id.adProgress).setVisibility(View.VISIBLE);
-        TextView messageText = (TextView)content.findViewById(R.id.title2);
+        TextView messageText = content.findViewById(R.id.title2);
         messageText.setText(activity.getString(R.string.dialog_storage_permission_content));
 
         try {
@@ -434,7 +434,7 @@ public class ShareDialogs extends DialogAdHelper{
         content.findViewById(R.id.fileInputEditHolder).setVisibility(View.GONE);
         content.findViewById(R.id.textinhere).setVisibility(View.VISIBLE);
 
-        final EditText textInput = (EditText)content.findViewById(R.id.textinhere);
+        final EditText textInput = content.findViewById(R.id.textinhere);
         textInput.setText(value);
         // Puts the cursor at the end of the prefilled text.
         textInput.setSelection(value.length());
@@ -444,7 +444,7 @@ public class ShareDialogs extends DialogAdHelper{
         }catch(Exception e){ }
 
         // build alert dialog
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setTitle(context.getString(R.string.copydone_bntext));
         dialogBuilder.setView(content);
         dialogBuilder.setPositiveButton(context.getString(R.string.share_this), new DialogInterface.OnClickListener() {
@@ -452,7 +452,7 @@ public class ShareDialogs extends DialogAdHelper{
                 try {
                     dialog.dismiss();
                     if(callback!=null)
-                        callback.accept(textInput.getText().toString(), new String[0]);
+                        callback.accept(textInput.getText().toString());
 
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     firebaseAnalytics.logEvent("sharetext_count", new Bundle());

@@ -14,6 +14,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.greenapps.bangla_gojol_audio.R;
 import com.lanrovex.AdActivity;
 import com.lanrovex.Layouts;
@@ -222,7 +224,7 @@ public class WebAppBridge {
                                 // From Android N on, file URIs cannot be shared with other apps,
                                 // so a provider content URI is used and read permission granted.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    shareUri = androidx.core.content.FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", imageFile);
+                                    shareUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", imageFile);
                                 } else {
                                     shareUri = Uri.parse(imageUri);
                                 }
@@ -341,7 +343,6 @@ public class WebAppBridge {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                String adId = App.fullScreenAdId;
                 try {
                     AdManager2.getInstance().onRequestShowAd(activity, activity);
                 } catch (Exception ignored) {

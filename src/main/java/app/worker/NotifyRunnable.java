@@ -22,7 +22,6 @@ final class NotifyRunnable
       if (Dispatcher.getListener(this.dispatcher) != null) {
         Dispatcher.getListener(this.dispatcher).onResult(this.job.getResult());
       }
-      return;
     }
   }
 }

@@ -1,7 +1,5 @@
 package com.lanrovex;
 
-import android.widget.LinearLayout;
-
 import com.greenapps.bangla_gojol_audio.R;
 
 import app.ads.AdClickTracker;
@@ -30,7 +28,7 @@ public class AdActivity extends PermissionActivity {
         public void showBigBanner() {
             BannerAdLoader loader = new BannerAdLoader(AdActivity.this);
             loader.setBannerType("MEDIUM_RECTANGLE");
-            loader.setHolderLayout((LinearLayout) findViewById(R.id.adFrameLayoutHolder));
+            loader.setHolderLayout(findViewById(R.id.adFrameLayoutHolder));
             loader.load();
         }
     }

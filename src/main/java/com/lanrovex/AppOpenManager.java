@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -13,18 +14,16 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.AdManager;
 
-public final class AppOpenManager implements android.app.Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public final class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
    public AppOpenAd appOpenAd;
    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
    private Activity currentActivity;
-   private com.lanrovex.Layouts application = Layouts.getInstance();
+   private Layouts application = Layouts.getInstance();
    private boolean isShowingAd;
 
    private final void showAdIfAvailable() {
       if (!this.isShowingAd && isAdAvailable()) {
-         String tag = "";
-         String message = "will show ads ";
-         Log.d(tag, message);
+         Log.d("", "will show ads ");
       } else {
          Log.d("", "Can not show ad.");
          this.loadAd();
@@ -51,26 +50,16 @@ public final class AppOpenManager implements android.app.Application.ActivityLif
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public final void onStart() {
-        AppOpenManager.this.showAdIfAvailable();
-        String tag = "AppOpenManager";
-        String message = "onStart";
-        Log.d(tag, message);
+        showAdIfAvailable();
+        Log.d("AppOpenManager", "onStart");
     }
 
    private final AdRequest createAdRequest() {
-      AdRequest.Builder builder = new AdRequest.Builder();
-      return builder.build();
+      return new AdRequest.Builder().build();
    }
 
    private final boolean isAdAvailable() {
-      boolean available;
-      if (this.appOpenAd != null) {
-         available = true;
-      } else {
-         available = false;
-      }
-
-      return available;
+      return this.appOpenAd != null;
    }
 
    @Override

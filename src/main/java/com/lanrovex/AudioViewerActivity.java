@@ -14,10 +14,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 
-import audio.AudioItem;
-
 import com.greenapps.bangla_gojol_audio.R;
-import com.lanrovex.views.JcPlayerView;
 
 import java.io.File;
 
@@ -77,12 +74,10 @@ public class AudioViewerActivity extends BaseActivity {
                                         fileUri = Uri.parse(uri);
                                     }
 
-                                    String title = ((AudioItem) jcPlayerView.getMyPlaylist().get(currentPosition)).getTitle();
+                                    String title = jcPlayerView.getMyPlaylist().get(currentPosition).getTitle();
 
-                                    JcPlayerView playerView = jcPlayerView;
-
-                                    if (playerView != null)
-                                        title = playerView.getCurrentAudio().getTitle();
+                                    if (jcPlayerView != null)
+                                        title = jcPlayerView.getCurrentAudio().getTitle();
 
                                     String extraText = Layouts.getInstance().getString(R.string.listening_txt) + " " + title + " " +
                                             Layouts.getInstance().getString(R.string.downloadndlisten_txt) + " " + Layouts.getInstance().getString(R.string.app_link) + Layouts.getInstance().getPackageName();
@@ -129,7 +124,7 @@ public class AudioViewerActivity extends BaseActivity {
                                 }
                             });
 
-                            shareTask.execute(new Void[0]);
+                            shareTask.execute();
 
                         } catch (Exception e) {
                         }

@@ -68,7 +68,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
-                    Intrinsics.checkNotNullParameter((Object) ad, "");
+                    Intrinsics.checkNotNullParameter(ad, "");
                     super.onAdLoaded(ad);
                     setAppOpenAd(AppOpenManager.this, ad);
                 }
@@ -93,7 +93,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
             FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    setAppOpenAd(AppOpenManager.this, (AppOpenAd) null);
+                    setAppOpenAd(AppOpenManager.this, null);
                     setIsShowingAd(AppOpenManager.this, false);
                     loadAd();
                 }

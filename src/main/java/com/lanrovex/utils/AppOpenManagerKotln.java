@@ -44,7 +44,7 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
 
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
-                    Intrinsics.checkNotNullParameter((Object) ad, "");
+                    Intrinsics.checkNotNullParameter(ad, "");
                     super.onAdLoaded(ad);
                     setAppOpenAd(AppOpenManagerKotln.this, ad);
                 }
@@ -69,7 +69,7 @@ public final class AppOpenManagerKotln implements Application.ActivityLifecycleC
             FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    setAppOpenAd(AppOpenManagerKotln.this, (AppOpenAd) null);
+                    setAppOpenAd(AppOpenManagerKotln.this, null);
                     setIsShowingAd(AppOpenManagerKotln.this, false);
                     loadAd();
                 }
