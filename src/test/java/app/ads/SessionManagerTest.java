@@ -50,7 +50,7 @@ public class SessionManagerTest {
     }
 
     @Test
-    public void start3SubscribesTopicsSyncsAndTheDoneStatusReachesTheHost() throws Exception {
+    public void startSubscribesTopicsSyncsAndTheDoneStatusReachesTheHost() throws Exception {
         Statics.server("{\"settings\":{\"CROSS_PROMO_COUNT\":1,\"promo_value_1\":\"com.example.quran_audio\"},"
                 + "\"categories\":[],\"collections\":[]}");
         session.start(host);

@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import app.model.Category;
 
-/** Job 1: the category list by view type, and a tap. */
+/** The category list by view type, and a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
     private AppCompatActivity activity;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import app.ads.AdManager;
 import app.templates.AdTemplateView;
 
-/** Job 4: a dialog's ad holder gets a native ad, else promos, else the placeholder. */
+/** A dialog's ad holder gets a native ad, else promos, else the placeholder. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdHelperTest {
     private AppCompatActivity activity;

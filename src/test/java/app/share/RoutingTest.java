@@ -24,7 +24,7 @@ import app.db.AppDatabase;
 import app.model.Category;
 import app.model.CollectionEntity;
 
-/** Job 2: AppUtils.openCategoryItem sends a tapped category to its screen, an alert or the share dialog. */
+/** AppUtils.openCategoryItem sends a tapped category to its screen, an alert or the share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingTest {
     private AppCompatActivity activity;

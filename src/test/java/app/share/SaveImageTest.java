@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: SaveImageTask, ImageNameResolver and ClipboardHelper. */
+/** SaveImageTask, ImageNameResolver and ClipboardHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveImageTest {
     private final Context context = RuntimeEnvironment.getApplication();

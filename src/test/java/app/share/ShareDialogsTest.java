@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.AppServer;
 
-/** Job 3: the share dialogs. */
+/** The share dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogsTest {
     private static final String SHARE_TEXT = "Listen to beautiful audio collections in this app:";

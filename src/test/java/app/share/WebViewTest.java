@@ -37,7 +37,7 @@ import java.util.*;
 import app.ads.PreferenceStore;
 import app.model.CollectionEntity;
 
-/** Job 5: the web screen moves through the collection list; its JavaScript bridge. */
+/** The web screen moves through the collection list; its JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private WebViewActivity activity;
