@@ -92,7 +92,7 @@ public class DialogHelper extends BaseHelper {
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialogInterface) {
 				// getButton returns the buttons only once the dialog is shown, so colouring is
 				// done in the show listener.
 				alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, ColorRes.primary));
@@ -171,7 +171,7 @@ public class DialogHelper extends BaseHelper {
 		dialog.show();
 	}
 
-	public static void showContactForm(final Context context, final String email_to) {
+	public static void showContactForm(final Context context, final String emailTo) {
 		final Animation shake = AnimationUtils.loadAnimation(context, AttrIds.shakeAnimation);
 
 		final Dialog dialog = new Dialog(context);
@@ -266,7 +266,7 @@ public class DialogHelper extends BaseHelper {
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				emailIntent.setData(Uri.parse("mailto:" +
-						Uri.encode(email_to)
+						Uri.encode(emailTo)
 						+ "?subject=" + Uri.encode(PromoHelper.getAppName(context.getApplicationContext()) +
 						String.format("__Query: %s", contactInfo.getTitle()))+
 						"&body=" + Uri.encode(String.format("Mail: %s<br/>", contactInfo.getAddress())+
@@ -646,7 +646,7 @@ public class DialogHelper extends BaseHelper {
 		final AlertDialog dialog = alertDialogBuilder.create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
-			public void onShow(DialogInterface arg0) {
+			public void onShow(DialogInterface dialogInterface) {
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activity, ColorRes.primary));
 				dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(activity, ColorRes.primary));
 				dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(activity, ColorRes.secondary));

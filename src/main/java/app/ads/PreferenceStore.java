@@ -89,24 +89,24 @@ final public class PreferenceStore {
 
     public String getString(final String key) {
 
-        String dd;
+        String value;
 
-        dd = prefs.getString(encrypt(key), "");
-        if (dd.equalsIgnoreCase("")) {
-            return dd;
+        value = prefs.getString(encrypt(key), "");
+        if (value.equalsIgnoreCase("")) {
+            return value;
         }
-        return  decrypt(dd);
+        return  decrypt(value);
     }
 
     public String getString(final String key, String defaultValue) {
 
-        String dd;
+        String value;
 
-        dd = prefs.getString(encrypt(key), defaultValue);
-        if (dd.equalsIgnoreCase(defaultValue)) {
-            return dd;
+        value = prefs.getString(encrypt(key), defaultValue);
+        if (value.equalsIgnoreCase(defaultValue)) {
+            return value;
         }
-        return  decrypt(dd);
+        return  decrypt(value);
     }
 
     //menghapus datas sharedPrefernce

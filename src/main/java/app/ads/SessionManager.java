@@ -171,7 +171,7 @@ public class SessionManager {
             App.globalEventCount = PreferenceStore.getInstance((Context)host).getInt("GLOBAL_EVENT_COUNT", 5);
             App.sessionId = PromoHelper.randomToken();
         }
-        catch (Exception zx) {
+        catch (Exception ex) {
 
         }
 
@@ -198,7 +198,7 @@ public class SessionManager {
 
             adsThread.start();
         }
-        catch (Exception er) {}
+        catch (Exception ex) {}
 
         if (reInit)
             initialized = false;
@@ -240,8 +240,8 @@ public class SessionManager {
                         FirebaseMessaging.getInstance().subscribeToTopic(topics[i]);
                     }
                 }
-                catch (Exception xz) {
-                    xz.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
 
                 try {
@@ -267,7 +267,7 @@ public class SessionManager {
                     FirebaseAnalytics.getInstance((Context)host).logEvent("device_prop", param);
 
                 }
-                catch (Exception xx){}
+                catch (Exception ex){}
 
 
                 host.onClicked();
