@@ -146,11 +146,11 @@ class RatingDialogFragment : DialogFragment() {
 
     private fun updateContent(view: View, rate: Int) {
         val title = view.findViewById<TextView>(Ids.feedbackTitle)!!
-        val ratings = view.findViewById<ViewGroup>(Ids.feedbackContainer)
+        val feedbackContainer = view.findViewById<ViewGroup>(Ids.feedbackContainer)
         val contents = view.findViewById<ViewGroup>(Ids.contentContainer)
 
         // Both transitions are started before the views change, so the swaps below animate.
-        TransitionManager.beginDelayedTransition(ratings, Slide(Gravity.LEFT))
+        TransitionManager.beginDelayedTransition(feedbackContainer, Slide(Gravity.LEFT))
         TransitionManager.beginDelayedTransition(contents, Explode())
 
         // Update image resources
@@ -304,11 +304,11 @@ class RatingDialogFragment : DialogFragment() {
      */
     private fun hideTitle(view: View) {
         val title = view.findViewById<TextView>(Ids.title)!!
-        val labels = view.findViewById<FrameLayout>(Ids.feedbackContainer)!!
+        val feedbackContainer = view.findViewById<FrameLayout>(Ids.feedbackContainer)!!
         if (title.visibility == View.VISIBLE) {
             title.visibility = View.GONE
         }
-        labels.visibility = View.VISIBLE
+        feedbackContainer.visibility = View.VISIBLE
     }
 
     private fun dismissWithAnimation(view: View) {

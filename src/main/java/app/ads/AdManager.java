@@ -127,7 +127,7 @@ public class AdManager {
         return nativeAdId != null && nativeAdId.length() > 10;
     }
 
-    public boolean isLoaded() {
+    public boolean isLoading() {
         return nativeAdLoader != null && nativeAdLoader.isLoading();
     }
 

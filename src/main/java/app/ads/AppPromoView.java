@@ -115,7 +115,7 @@ public class AppPromoView {
         this.promoLayout = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.RECYCLER_LAYOUT, null);
         this.recyclerView = this.promoLayout.findViewById(IdRes.RECYCLER_ID);
         this.recyclerView.setHasFixedSize(true);
-        this.layoutManager = new PromoGridLayoutManager(context, this.spanCount, 0, false);
+        this.layoutManager = new PromoGridLayoutManager(context, this.spanCount, RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         try {
             this.promoLayout.findViewById(IdRes.CLOSE_ID).setOnClickListener(new View.OnClickListener() {

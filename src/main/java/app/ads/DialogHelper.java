@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -162,7 +163,7 @@ public class DialogHelper extends BaseHelper {
 			public void onClick(final View v) {
 				// The listener is told true before the system settings screen opens.
 				if(listener != null) listener.accept(true);
-				dialog.getContext().startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+				dialog.getContext().startActivity(new Intent(Settings.ACTION_SETTINGS));
 				dialog.dismiss();
 			}
 		});

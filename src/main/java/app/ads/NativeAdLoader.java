@@ -76,7 +76,7 @@ public class NativeAdLoader {
         if (nativeAdId.length() <= 10 || !AdClickTracker.getInstance(context).isAllowed()) {
             showFallback(layout, context);
         } else {
-            if (AdManager.getInstance().isLoaded() || AdManager.getInstance().getNativeAds().isEmpty()) {
+            if (AdManager.getInstance().isLoading() || AdManager.getInstance().getNativeAds().isEmpty()) {
                 AdLoader.Builder builder = new AdLoader.Builder(getContext(), nativeAdId);
                 NativeAd.OnNativeAdLoadedListener loadedListener = new NativeAd.OnNativeAdLoadedListener() {
                     @Override

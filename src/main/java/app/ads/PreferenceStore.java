@@ -12,7 +12,7 @@ import app.crypto.CipherUtil;
  */
 final public class PreferenceStore {
 
-    private static PreferenceStore Instance;
+    private static PreferenceStore instance;
     private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
     private Context context;
@@ -147,13 +147,13 @@ final public class PreferenceStore {
         editor.commit();
     }
 
-    public static PreferenceStore getInstance(Context con) {
+    public static PreferenceStore getInstance(Context context) {
 
-        if (Instance == null) {
-            Instance = new PreferenceStore(con);
+        if (instance == null) {
+            instance = new PreferenceStore(context);
         }
 
-        return Instance;
+        return instance;
 
     }
 

@@ -53,7 +53,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
@@ -479,10 +478,8 @@ public final class PromoHelper {
     public static boolean openInPlayStore(final Context context, final String url) {
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         final PackageManager packageManager = context.getPackageManager();
-        final Iterator<ResolveInfo> iterator = packageManager.queryIntentActivities(intent, 0).iterator();
         boolean opened = false;
-        while (iterator.hasNext()) {
-            final ResolveInfo info = iterator.next();
+        for (final ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
             if (info.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
                 final ActivityInfo activityInfo = info.activityInfo;
                 final ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
@@ -644,12 +641,12 @@ public final class PromoHelper {
         if (PromoHelper.cachedPackageNames != null && PromoHelper.cachedPackageNames.length() > 0) {
             return PromoHelper.cachedPackageNames;
         }
-        String cachedPackageNames = "";
+        String packageNames = "";
         try {
-            cachedPackageNames = TextUtils.join("\n", getInstalledPackages(context, true));
+            packageNames = TextUtils.join("\n", getInstalledPackages(context, true));
         }
         catch (Exception ex) {}
-        return PromoHelper.cachedPackageNames = cachedPackageNames;
+        return PromoHelper.cachedPackageNames = packageNames;
     }
 
     /**
@@ -736,7 +733,8 @@ public final class PromoHelper {
             if (shuffle) {
                 Collections.shuffle(crossList);
             }
-            (merged = new ArrayList<AdItem>(globalList)).addAll(crossList);
+            merged = new ArrayList<AdItem>(globalList);
+            merged.addAll(crossList);
         }
         else {
             // half of the slots go to global promos, the rest to cross promos
@@ -840,8 +838,8 @@ public final class PromoHelper {
                     return "";
                 }
                 final StringBuilder sb = new StringBuilder();
-                for (int length = hardwareAddress.length, i = 0; i < length; ++i) {
-                    sb.append(String.format("%02X:", hardwareAddress[i]));
+                for (final byte b : hardwareAddress) {
+                    sb.append(String.format("%02X:", b));
                 }
                 // Drops the trailing ':' so six bytes come out as "AA:BB:CC:DD:EE:FF".
                 if (sb.length() > 0) {
@@ -872,9 +870,8 @@ public final class PromoHelper {
                 PromoHelper.installedPackages.clear();
             }
             if (PromoHelper.installedPackages.size() <= 1) {
-                final Iterator<ApplicationInfo> iterator = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
-                while (iterator.hasNext()) {
-                    PromoHelper.installedPackages.add(iterator.next().packageName);
+                for (final ApplicationInfo info : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
+                    PromoHelper.installedPackages.add(info.packageName);
                 }
             }
         }

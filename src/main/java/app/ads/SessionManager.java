@@ -38,8 +38,8 @@ public class SessionManager {
                 @Override
                 public void run() {
                     if (androidx.ads.identifier.AdvertisingIdClient.isAdvertisingIdProviderAvailable(context)) {
-                        ListenableFuture<AdvertisingIdInfo> info = androidx.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context);
-                        Futures.addCallback(info, new FutureCallback<AdvertisingIdInfo>() {
+                        ListenableFuture<AdvertisingIdInfo> infoFuture = androidx.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context);
+                        Futures.addCallback(infoFuture, new FutureCallback<AdvertisingIdInfo>() {
                             @Override
                             public void onFailure(Throwable throwable) {
 

@@ -365,7 +365,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     private List<CollectionEntity> queryCollectionsByCategory(long cat_id) {
-        List<CollectionEntity> phrases = new LinkedList<>();
+        List<CollectionEntity> collections = new LinkedList<>();
         String sql;
         if (cat_id == -100){
             sql =   "SELECT  * FROM collections" + " ORDER BY "  + "total_up_vote" + " DESC";
@@ -391,7 +391,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 model.totalDownVote = cursor.getLong(5);
                 model.userVoted = cursor.getString(6);
                 model.userFav = cursor.getString(7);
-                phrases.add(model); // add lo
+                collections.add(model); // add lo
             } while (cursor.moveToNext());
         }
         try{
@@ -399,12 +399,12 @@ public class AppDatabase extends SQLiteOpenHelper {
                 cursor.close();
             }
         }catch (Exception ignored){}
-        return phrases;
+        return collections;
     }
 
-    // Get top phrases
+    // Get top collections
     public List<CollectionEntity> getTopCollections(int limit) {
-        List<CollectionEntity> phrases = new LinkedList<>();
+        List<CollectionEntity> collections = new LinkedList<>();
         // The limit is appended as given into the SQL text.
         String sql = "SELECT  * FROM collections ORDER BY total_up_vote DESC LIMIT " + limit;
         Cursor cursor = openDatabase().rawQuery(sql, null);
@@ -421,7 +421,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 model.totalDownVote = cursor.getLong(5);
                 model.userVoted = cursor.getString(6);
                 model.userFav = cursor.getString(7);
-                phrases.add(model); // add lo
+                collections.add(model); // add lo
             } while (cursor.moveToNext());
         }
         try{
@@ -429,7 +429,7 @@ public class AppDatabase extends SQLiteOpenHelper {
                 cursor.close();
             }
         }catch (Exception ignored){}
-        return phrases;
+        return collections;
     }
 
     // 399 = images and titles, 299 = images only, 199 = titles only, 0 = neither

@@ -237,10 +237,10 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             promoView.setApps(apps);
             promoView.setLoadCallback(new Consumer<Boolean>(){
                 @Override
-                public void accept(final Boolean state) {
+                public void accept(final Boolean loaded) {
                     // Only an explicit false shows the placeholder. Null or true leave the holder
                     // as the promo view left it.
-                    if(state!=null && !state) {
+                    if(loaded!=null && !loaded) {
                         NativeAdHelper.showPlaceholderInHolder(context, view,15);
                     }
                 }
@@ -269,9 +269,9 @@ public abstract class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         adConfig.enabled = true;
     }
 
-    public void setListType(int list){
-        Log.d("staggered", "setListType: "+list);
-        listType=list;
+    public void setListType(int listType){
+        Log.d("staggered", "setListType: "+listType);
+        this.listType=listType;
     }
 
     public void setDisplayMode(int mode){

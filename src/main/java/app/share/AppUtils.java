@@ -55,9 +55,9 @@ public class AppUtils {
      * Returns the input bitmap itself when it is mutable, so the caller's bitmap is changed in
      * place; an immutable one is first copied as ARGB_8888 so it can hold alpha.
      */
-    public static Bitmap setBitmapAlpha(Bitmap mBitmap, int alpha) {
-        Bitmap mutableBitmap = mBitmap.isMutable() ? mBitmap
-                : mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+    public static Bitmap setBitmapAlpha(Bitmap bitmap, int alpha) {
+        Bitmap mutableBitmap = bitmap.isMutable() ? bitmap
+                : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mutableBitmap);
         // Only the low 8 bits count, so 150 becomes 0x96000000 and 256 wraps to fully transparent;
         // DST_IN keeps the pixels and scales their alpha by this value.
@@ -372,19 +372,19 @@ public class AppUtils {
         double x = w1 * 0.98 - w2;
         double y = h1 * 0.98 - h2;
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(w1, h1, bitmap.getConfig());
-        Canvas canvas = new Canvas(resizedBitmap);
+        Bitmap watermarked = Bitmap.createBitmap(w1, h1, bitmap.getConfig());
+        Canvas canvas = new Canvas(watermarked);
         canvas.drawBitmap(bitmap, new Matrix(), null);
 
         // An alpha of 150 out of 255 is about 59% opacity.
         canvas.drawBitmap(setBitmapAlpha(watermark.copy(Bitmap.Config.ARGB_8888, true), 150), (float) x, (float) y, null);
-        return resizedBitmap;
+        return watermarked;
     }
 
 
-    public static void showAlertDialog(Context con, String title, String message)
+    public static void showAlertDialog(Context context, String title, String message)
     {
-        AlertDialog alertDialog = new AlertDialog.Builder(con).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,"OK", new DialogInterface.OnClickListener() {

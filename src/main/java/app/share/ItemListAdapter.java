@@ -202,8 +202,8 @@ public class ItemListAdapter extends AdRecyclerAdapter {
         }
     }
 
-    public void setViewType(int mode){
-        viewType=mode;
+    public void setViewType(int viewType){
+        this.viewType=viewType;
     }
 
     public void setResizeEnabled(boolean resizeEnabled){

@@ -117,8 +117,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
             callback.onStart();
 
         // Computed on the UI thread before doInBackground, which then writes to tempFile.
-        final String storageDir = PromoHelper.getSubDirectory(this.context, this.fileSuffix)+File.separator+"tmp.png";
-        tempFile = new File(storageDir);
+        final String tempPath = PromoHelper.getSubDirectory(this.context, this.fileSuffix)+File.separator+"tmp.png";
+        tempFile = new File(tempPath);
 
         try {
             if (tempFile.exists())
@@ -139,8 +139,8 @@ public class SaveImageTask extends AsyncTask<Void, Integer, Integer> {
         return null;
     }
 
-    public void setAddLauncherIcon(boolean state){
-        this.addLauncherIcon = state;
+    public void setAddLauncherIcon(boolean addLauncherIcon){
+        this.addLauncherIcon = addLauncherIcon;
     }
 
     public void setBitmap(final Bitmap bitmap){

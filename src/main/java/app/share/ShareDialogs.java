@@ -236,18 +236,18 @@ public class ShareDialogs extends DialogAdHelper{
         groupButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    String pageId = PreferenceStore.getInstance(activity).getString("FB_GROUPID", activity.getString(R.string.fb_groupid));
+                    String groupId = PreferenceStore.getInstance(activity).getString("FB_GROUPID", activity.getString(R.string.fb_groupid));
                     // Unlike the page, the group URL prefix comes from a string resource rather
                     // than a hardcoded host.
-                    String pageUrl = activity.getString(R.string.fbweb_grouplink) + pageId;
+                    String groupUrl = activity.getString(R.string.fbweb_grouplink) + groupId;
 
                     try {
                         long fbVersionCode = PackageInfoCompat.getLongVersionCode(
                                 activity.getPackageManager().getPackageInfo("com.facebook.katana", 0));
 
                         if(fbVersionCode>=3002850) {
-                            Uri pageUri = Uri.parse("fb://facewebmodal/f?href=" + pageUrl);
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, pageUri));
+                            Uri groupUri = Uri.parse("fb://facewebmodal/f?href=" + groupUrl);
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, groupUri));
                         }else{
                             activity.startActivity(AppUtils.facebookGroupIntent(activity));
                         }
@@ -334,8 +334,8 @@ public class ShareDialogs extends DialogAdHelper{
         content.findViewById(R.id.adProgress).setVisibility(View.VISIBLE);
 
         if(message!=null && message.length()>0){
-            TextView titleText = content.findViewById(R.id.title2);
-            titleText.setText(message);
+            TextView messageText = content.findViewById(R.id.title2);
+            messageText.setText(message);
         }else{
             content.findViewById(R.id.title2).setVisibility(View.GONE);
         }

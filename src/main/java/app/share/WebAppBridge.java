@@ -279,15 +279,15 @@ public class WebAppBridge {
                 if (App.currentActivity != null) {
                     // The text is the configured share text plus a stored URL; if none is stored,
                     // it falls back to the resource prefix plus the package name.
-                    String text = AppSettings.getInstance(App.currentActivity).getConfig().shareText
+                    String shareText = AppSettings.getInstance(App.currentActivity).getConfig().shareText
                             + " " +
                             PreferenceStore.getInstance(App.currentActivity).getString("GPLUS_URL", App.currentActivity.getResources().getString(R.string.apphttp_url) + App.currentActivity.getApplicationContext().getPackageName())
                             + " ";
 
-                    ClipboardHelper.getInstance().copyToClipboard(App.currentActivity, text);
+                    ClipboardHelper.getInstance().copyToClipboard(App.currentActivity, shareText);
                     AppUtils.showToast(App.currentActivity, App.currentActivity.getResources().getString(R.string.copyandshare_bntext), Toast.LENGTH_LONG);
 
-                    ShareDialogs.showShareTextDialog(App.currentActivity, text, new ValueCallback<String>() {
+                    ShareDialogs.showShareTextDialog(App.currentActivity, shareText, new ValueCallback<String>() {
                         @Override
                         public void accept(String value, String... args) {
                             if (value != null) {

@@ -56,7 +56,7 @@ public class AdsTest {
     @Test
     public void adManagerReadsTheIdsAndLoadsNativeAdsOnce() {
         AdManager ads = AdManager.getInstance();
-        assertTrue(ads.isLoaded());
+        assertTrue(ads.isLoading());
         Statics.idle();
         assertEquals("standin-banner-0001 standin-interstitial-0001 standin-native-0001",
                 ads.getBannerAdId() + " " + ads.getInterstitialAdId() + " " + ads.getNativeAdId());

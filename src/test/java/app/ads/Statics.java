@@ -34,10 +34,9 @@ public final class Statics {
             server.stop();
             server = null;
         }
-        for (Class<?> c : new Class<?>[]{AdClickTracker.class, AdManager.class, AdManager2.class, ApiManager.class, SessionManager.class}) {
+        for (Class<?> c : new Class<?>[]{AdClickTracker.class, AdManager.class, AdManager2.class, ApiManager.class, SessionManager.class, PreferenceStore.class}) {
             field(c, "instance").set(null, null);
         }
-        field(PreferenceStore.class, "Instance").set(null, null);
         field(SessionManager.class, "initialized").set(null, false);
         field(LocalBroadcastManager.class, "mInstance").set(null, null);
         for (String name : new String[]{"crossPromos", "globalPromos", "houseAdPromos", "combinedPromos", "installedPackages"}) {

@@ -35,10 +35,9 @@ final class TestSupport {
 
     static void reset() throws Exception {
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).releaseDatabase();
-        for (Class<?> c : new Class<?>[]{AppSettings.class, ApiManager.class, AdClickTracker.class}) {
+        for (Class<?> c : new Class<?>[]{AppSettings.class, ApiManager.class, AdClickTracker.class, PreferenceStore.class}) {
             field(c, "instance").set(null, null);
         }
-        field(PreferenceStore.class, "Instance").set(null, null);
         for (String list : new String[]{"crossPromos", "globalPromos", "combinedPromos", "houseAdPromos"}) {
             ((List<?>) field(PromoHelper.class, list).get(null)).clear();
         }
